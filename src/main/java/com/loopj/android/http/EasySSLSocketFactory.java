@@ -171,7 +171,7 @@ public class EasySSLSocketFactory implements SocketFactory, LayeredSocketFactory
      /* Utility Methods for Creating TrustStore and Certificates */
 
     /**
-     * Load the trust store from the certificates provided by AsyncHttpRequest.
+     * Load the trust store from the certificates held by ReimburseMeApplication.
      *
      * @return - Key Store object of Secured SSL(Sockets) to be trusted by SSL Context
      *
@@ -183,7 +183,7 @@ public class EasySSLSocketFactory implements SocketFactory, LayeredSocketFactory
         //Load trust certificates
         Log.d(TAG, "createEasySSLContext(): Loading Trust Store", mDebug);
 
-            List<InputStream> certificates = AsyncHttpRequest.loadCertsUsingPublicKey();
+            List<InputStream> certificates = ReimburseMeApplication.getCertificates();
             ReimburseMeApplication.setCertificates(certificates);
             List<Certificate> certsList = null;
 

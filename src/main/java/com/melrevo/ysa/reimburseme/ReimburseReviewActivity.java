@@ -267,8 +267,8 @@ public class ReimburseReviewActivity extends AnalyticsActivity  implements Title
 					&& this.customerProfile.getCustProfileInfo().getBankAccounts().getHealthSavingsAccounts() != null)
 			{
 				fromAcctInfo.addProperty("bankId", this.customerProfile.getCustProfileInfo().getBankAccounts().getHealthSavingsAccounts().getHsAcctInfo().getBankId());
+				fromAcctInfo.addProperty("acctId", this.customerProfile.getCustProfileInfo().getBankAccounts().getHealthSavingsAccounts().getHsAcctInfo().getAcctId());
 			}
-			fromAcctInfo.addProperty("acctId", this.customerProfile.getCustProfileInfo().getBankAccounts().getHealthSavingsAccounts().getHsAcctInfo().getAcctId());
 			fromAcctInfo.addProperty("acctType", "CHECKING");
 		}
 		JsonObject toAcctInfo = new JsonObject();

@@ -99,7 +99,8 @@ public class SubmitClaimHost extends FragmentHostWithSlidingMenu implements Chan
 
     /**
      * Public and static, so they are shared by all instances and readable from other classes. Both
-     * are reset when the user confirms changing a signed claim.
+     * are reset when the host starts a new claim and when the user confirms changing a signed
+     * claim.
      */
     public static boolean mSigReceived = false;
     public static boolean onActivityResult = false;
@@ -120,6 +121,10 @@ public class SubmitClaimHost extends FragmentHostWithSlidingMenu implements Chan
             UUID uuid = parcelUuid.getUuid();
             mClaim = Person.getInstance().getSubmitClaims().findClaimByUUID(uuid);
         }
+
+        // A fresh start is a new claim, so no signature has been received for it yet.
+        if (savedInstanceState == null)
+            mSigReceived = onActivityResult = false;
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // If neither the intent nor the bundle yielded a claim, a new one is created and
@@ -692,7 +697,9 @@ public class SubmitClaimHost extends FragmentHostWithSlidingMenu implements Chan
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    // Permission was granted, continue to the e-signature step.
+                    // Permission was granted, continue to the e-signature step. As on the direct
+                    // path, earlier images are dropped so only the signature page is attached.
+                    mClaim.removeImages();
                     mClaim.setImageType("E");
                     changeStep(Step.PROVIDER_REVIEW_CLAIM);
                 } else {

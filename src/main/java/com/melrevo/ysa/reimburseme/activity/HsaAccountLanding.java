@@ -443,7 +443,7 @@ public class HsaAccountLanding extends AnalyticsActivity implements TitleChanger
 
         String opaqueID = null;
 
-        if (Person.getInstance().getThirdPartyTxInfo() != null || Person.getInstance().getThirdPartyTxInfo().getThrdPtyTxCd().equals("Y")) {
+        if (Person.getInstance().getThirdPartyTxInfo() != null && Person.getInstance().getThirdPartyTxInfo().getThrdPtyTxCd().equals("Y")) {
 
             opaqueID = Person.getInstance().getThirdPartyTxInfo().getThrdPtyTxId();
 

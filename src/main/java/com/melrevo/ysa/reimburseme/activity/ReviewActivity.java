@@ -139,7 +139,7 @@ public class ReviewActivity extends AnalyticsActivity implements TitleChanger, V
         reviewSubmittingLayout.setVisibility(View.GONE);
         reviewPaymentSubmittedLayout.setVisibility(View.GONE);
         SpannableString headerTitle1 = new SpannableString(getResources().getString(R.string.review_payment));
-        headerTitle1.setSpan(new ForegroundColorSpan(Color.WHITE), 0, headerTitle.length(), 0);
+        headerTitle1.setSpan(new ForegroundColorSpan(Color.WHITE), 0, headerTitle1.length(), 0);
         bar.setTitle(headerTitle1);
 
         // Values are filled only when a selection was passed in. The submit request built later

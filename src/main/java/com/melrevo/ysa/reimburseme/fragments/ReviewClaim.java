@@ -308,14 +308,14 @@ public class ReviewClaim extends BaseFragment {
 		
 		// Figure out where we came from
 		FragmentManager fm = getActivity().getSupportFragmentManager();		
-		// Read only once: setRetainInstance(true) keeps this field across view recreation, so
-		// later passes keep the page first seen on top of the back stack. The top entry is the
-		// last index; with 3 entries it is index 2. At least one back stack entry must exist when
-		// this first runs.
+		// Read only once: setRetainInstance(true) keeps this field across view recreation. The
+		// REVIEW_CLAIM entry itself is already on top when the view is created, so the previous
+		// step is the entry below it; with 3 entries it is index 1. At least two back stack
+		// entries must exist when this first runs.
 		if (mPreviousPageName == null) {
 			int backStackEntries = fm.getBackStackEntryCount();
 			Log.v(TAG, backStackEntries + "", mDebug);
-			mPreviousPageName = fm.getBackStackEntryAt(backStackEntries - 1)
+			mPreviousPageName = fm.getBackStackEntryAt(backStackEntries - 2)
 				.getName();			
 		}
 

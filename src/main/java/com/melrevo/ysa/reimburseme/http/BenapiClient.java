@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.EasySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
 
 import java.util.Date;
@@ -21,6 +22,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.client.CookieStore;
+import org.apache.http.conn.scheme.Scheme;
 
 /**
  * All methods are static and share one AsyncHttpClient, so cookies, headers and proxy settings set
@@ -142,15 +144,15 @@ public class BenapiClient
 
   /**
    * "http.route.default-proxy" is the Apache HttpClient default-proxy parameter, so later requests
-   * route through hostname:port.
+   * route through hostname:port. https then goes through EasySSLSocketFactory.
    */
   public static void setProxy(String hostname, int port)
   {
     HttpHost proxy = new HttpHost(hostname, port);
     client.getHttpClient().getParams()
         .setParameter("http.route.default-proxy", proxy);
-    AsyncHttpClient.isProxyConn = true;
-    client.setSSLSocketFactory();
+    client.getHttpClient().getConnectionManager().getSchemeRegistry()
+        .register(new Scheme("https", new EasySSLSocketFactory(), 443));
   }
 
   /**

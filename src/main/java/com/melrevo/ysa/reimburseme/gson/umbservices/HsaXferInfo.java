@@ -2,6 +2,7 @@ package com.melrevo.ysa.reimburseme.gson.umbservices;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.melrevo.ysa.reimburseme.model.customerprofile.HsAcctInfo;
 
 /**
 * HsaXferInfo
