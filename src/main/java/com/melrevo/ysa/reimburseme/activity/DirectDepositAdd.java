@@ -72,6 +72,7 @@ public class DirectDepositAdd extends AnalyticsActivity implements TitleChanger 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (this instanceof DirectDepositView) return; // it sets its own layout, session check and page view
         setContentView(R.layout.direct_deposit_add);
 
         ActionBar actionBar = getSupportActionBar();
