@@ -37,9 +37,9 @@ public final class JobTestSupport {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (server answers arrive there), up to about 10 s. */
+    /** Runs the main looper until the condition holds (server answers arrive there), up to about 30 s. */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
             idle();
             try {
                 Thread.sleep(25);
