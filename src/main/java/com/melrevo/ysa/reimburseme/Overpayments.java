@@ -59,13 +59,13 @@ public class Overpayments extends AnalyticsActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
+        super.onCreate(savedInstanceState);
         // On an expired session, sessionExpired handles the exit and none of this screen is built.
         if(!SessionManagerUtil.isSessionActive(Person.getInstance())){
             SessionManagerUtil.sessionExpired(this);
             return;
         }
 
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.overpayments);
 
         // Action Bar Formatting
