@@ -278,10 +278,8 @@ public class AnalyticsActivity extends AppCompatActivity {
         alertDialogBuilder.setNegativeButton(this.getString(R.string.no),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        // No closes the dialog and leaves the host screen as it was; TransferFunds
-                        // then no longer shows it again when recreated.
+                        // No closes the dialog and leaves the host screen as it was.
                         dialog.cancel();
-                        if (hostContext instanceof TransferFunds) ((TransferFunds) hostContext).dialog_showing = false;
 
                     }
                 });

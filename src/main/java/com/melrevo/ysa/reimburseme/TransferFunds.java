@@ -46,7 +46,7 @@ public class TransferFunds extends AnalyticsActivity implements TitleChanger {
 	public static final String TITLE = "Transfer Funds";
 	private Button cancelBtn;
 	private String previousPage = "";
-	boolean dialog_showing = false;
+	private boolean dialog_showing = false;
 	/** Called when the activity is first created. */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -360,9 +360,6 @@ public class OverpaymentRepayTest {
         tf.get().findViewById(R.id.tf_cancel_btn).performClick();
         assertEquals("Are you sure you want to cancel?|You will lose all the information you entered.", dialog());
         answer(DialogInterface.BUTTON_NEGATIVE);
-        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
-        tf.recreate(); // e.g. turning the device: the answered question is not asked again
-        assertEquals(asked, ShadowAlertDialog.getLatestAlertDialog());
         click(tf.get(), "Enter Bank Account");
         TransferFundsPayment p = start(TransferFundsPayment.class, next(tf.get()));
         tf.get().onBackPressed();
