@@ -154,7 +154,7 @@ public class PayBillForm extends AnalyticsActivity {
 
             @Override
             public void onClick(View view) {
-                // The picker opens on the earliest due date (yyyyMMdd). If it is missing or fails to parse, it opens
+                // The picker opens on the earliest due date (yyyyMMdd). If parsing fails it opens
                 // on today. This also sets mYear, mMonth and mDay, which stay 0 until the picker
                 // has first been opened.
                 mcurrentDate = Calendar.getInstance();
@@ -162,7 +162,7 @@ public class PayBillForm extends AnalyticsActivity {
 
                 try {
                     mcurrentDate.setTime(sdf.parse(payeeAcctViewSelectInfo.getEarliestDueDate()));
-                } catch (ParseException | NullPointerException e) {
+                } catch (ParseException e) {
 
                     e.printStackTrace();
                 }
