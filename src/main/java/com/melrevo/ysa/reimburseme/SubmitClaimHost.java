@@ -223,11 +223,13 @@ public class SubmitClaimHost extends FragmentHostWithSlidingMenu implements Chan
 
     /**
      * Navigation leaves this activity. FragmentHost is started with the tag under "show_fragment",
-     * and CLEAR_TOP removes the activities above an existing FragmentHost, this one included.
+     * and CLEAR_TOP removes the activities above an existing FragmentHost, this one included. The
+     * claim is abandoned, so its images are deleted as the steps' cancel handlers would.
      */
     @Override
     public void replaceFragment(Fragment fragment, String tag) {
         ApplicationVariables.ACTIVITY_BACKSTACK_COUNT = 0;
+        ((ReimburseMeApplication) getApplication()).clearImageCache();
         Intent intent = new Intent(SubmitClaimHost.this, FragmentHost.class);
         intent.putExtra("show_fragment", tag);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

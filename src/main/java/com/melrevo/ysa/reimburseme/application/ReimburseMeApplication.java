@@ -53,7 +53,7 @@ public class ReimburseMeApplication extends Application {
 
     /**
      * Only runs when external storage is mounted. It removes the converted, original and thumbs
-     * folders under the app's pictures directory.
+     * folders the images are written to, DIRECTORY_PICTURES joined to each name ("Picturesthumbs").
      */
     public void clearImageCache() {
 
@@ -62,15 +62,15 @@ public class ReimburseMeApplication extends Application {
         if (state.equals(Environment.MEDIA_MOUNTED)) {
 
             // converted image cache cleanup
-            File managedFilesDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES + "/converted/");
+            File managedFilesDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES + "converted/");
             DeleteRecursive(new File(managedFilesDir, ""));
 
             // original image cache cleanup
-            managedFilesDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES + "/original/");
+            managedFilesDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES + "original/");
             DeleteRecursive(new File(managedFilesDir, ""));
 
             // thumbs image cache cleanup
-            managedFilesDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES + "/thumbs/");
+            managedFilesDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES + "thumbs/");
             DeleteRecursive(new File(managedFilesDir, ""));
         }
     }
