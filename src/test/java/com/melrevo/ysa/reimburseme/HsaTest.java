@@ -111,7 +111,7 @@ public class HsaTest {
         assertEquals("Cancel This Transaction?", shadowOf(cancel).getTitle().toString());
         cancel.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         review.findViewById(R.id.review_submit_btn).performClick();
-        await(() -> review.findViewById(R.id.review_payment_submitted_layout).isShown());
+        JobTestSupport.waitFor(() -> review.findViewById(R.id.review_payment_submitted_layout).isShown());
         assertTrue(text(review, R.id.payment_submitted_confirm_label).matches("Your confirmation number is \\d+\\."));
         assertEquals(2274.5, hsaBalances("jsmith").get("availableBal").getAsDouble(), 0.001);
         review.findViewById(R.id.review_done_btn).performClick();
@@ -136,7 +136,7 @@ public class HsaTest {
         assertEquals("SAVINGS (******7654)", text(review, R.id.reimb_to_acct_value));
         assertEquals("$50.00", text(review, R.id.reimb_amount_value));
         review.findViewById(R.id.reimb_review_submit_btn).performClick();
-        await(() -> review.findViewById(R.id.ll_submitted_successful).isShown());
+        JobTestSupport.waitFor(() -> review.findViewById(R.id.ll_submitted_successful).isShown());
         assertTrue(text(review, R.id.tv_conf_num).matches("Your confirmation number is \\d+\\."));
         JsonObject act = user("jsmith").getAsJsonObject("hsaActivities").getAsJsonArray("hsaActivity").get(0).getAsJsonObject();
         assertEquals("Reimbursement to Rainy Day Savings", act.get("activityDesc").getAsString());
@@ -153,7 +153,7 @@ public class HsaTest {
         assertEquals("$100.00", text(review, R.id.amount_value));
         tap(review, "Submit Contribution");
         ContribConfirm confirm = next(review, ContribConfirm.class);
-        await(() -> confirm.findViewById(R.id.review_payment_submitted_layout).isShown());
+        JobTestSupport.waitFor(() -> confirm.findViewById(R.id.review_payment_submitted_layout).isShown());
         assertTrue(text(confirm, R.id.payment_submitted_confirm_label).matches("Your confirmation number is \\d+\\."));
         assertEquals(1300.0, hsaBalances("jsmith").get("ytdContributionBal").getAsDouble(), 0.001);
     }
@@ -242,7 +242,7 @@ public class HsaTest {
         assertEquals("2017", text(review, R.id.apply_value));
         tap(review, "Submit Contribution");
         ContribConfirm confirm = next(review, ContribConfirm.class);
-        await(() -> confirm.findViewById(R.id.review_payment_submitted_layout).isShown());
+        JobTestSupport.waitFor(() -> confirm.findViewById(R.id.review_payment_submitted_layout).isShown());
         JsonObject act = user("jsmith").getAsJsonObject("hsaActivities").getAsJsonArray("hsaActivity").get(0).getAsJsonObject();
         assertEquals("PC", act.get("activityTrnsCd").getAsString());
     }
@@ -255,12 +255,12 @@ public class HsaTest {
         tap(pay, "Next");
         ReviewActivity review = next(pay, ReviewActivity.class);
         review.findViewById(R.id.review_submit_btn).performClick();
-        await(() -> review.findViewById(R.id.review_payment_failed_layout).isShown());
+        JobTestSupport.waitFor(() -> review.findViewById(R.id.review_payment_failed_layout).isShown());
         assertEquals("Your Health Savings Account doesn't have enough funds for this transaction. (Error Code: 52015)",
                 text(review, R.id.payment_failed_subheader_label));
         hsaBalances("jsmith").addProperty("availableBal", 5000);
         review.findViewById(R.id.review_submit_btn_retry).performClick();
-        await(() -> review.findViewById(R.id.review_payment_submitted_layout).isShown());
+        JobTestSupport.waitFor(() -> review.findViewById(R.id.review_payment_submitted_layout).isShown());
 
         landing.findViewById(R.id.hsa_reimburseme_layout).performClick();
         GetReimbursedForm reimb = next(landing, GetReimbursedForm.class);
@@ -270,7 +270,7 @@ public class HsaTest {
         ReimburseReviewActivity reimbReview = next(reimb, ReimburseReviewActivity.class);
         user("jsmith").getAsJsonObject("thrdPtyTxInfo").addProperty("hsaAcctNmbr", "0");
         reimbReview.findViewById(R.id.reimb_review_submit_btn).performClick();
-        await(() -> reimbReview.findViewById(R.id.ll_submission_failed).isShown());
+        JobTestSupport.waitFor(() -> reimbReview.findViewById(R.id.ll_submission_failed).isShown());
         assertEquals("The account information for this transaction is invalid. (Error Code: 52019)",
                 text(reimbReview, R.id.tv_failed_err_msg));
 
@@ -279,7 +279,7 @@ public class HsaTest {
         tap(contribReview, "Submit Contribution");
         BenapiClient.setCookieStore(new BasicCookieStore());
         ContribConfirm confirm = next(contribReview, ContribConfirm.class);
-        await(() -> confirm.findViewById(R.id.review_payment_failed_layout).isShown());
+        JobTestSupport.waitFor(() -> confirm.findViewById(R.id.review_payment_failed_layout).isShown());
         assertEquals("We couldn't complete your request. Please try again later. (Error Code: NOSESSION)",
                 text(confirm, R.id.payment_failed_subheader_label));
     }
@@ -305,7 +305,7 @@ public class HsaTest {
     /** Waits until the landing's progress dialog is gone, i.e. its server calls are answered. */
     static HsaAccountLanding settled(HsaAccountLanding landing) {
         landing.getSupportFragmentManager().executePendingTransactions();
-        await(() -> landing.getSupportFragmentManager().findFragmentByTag("hsa_landing") == null);
+        JobTestSupport.waitFor(() -> landing.getSupportFragmentManager().findFragmentByTag("hsa_landing") == null);
         return landing;
     }
 
@@ -328,13 +328,6 @@ public class HsaTest {
         fill(form, R.id.amount_value, "10000", 0);
         tap(form, "Next");
         return form;
-    }
-
-    /** JobTestSupport.waitFor, three times over for a busy machine. */
-    static void await(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 3; i++) {
-            JobTestSupport.waitFor(condition);
-        }
     }
 
     static <T extends Activity> T next(Activity from, Class<T> type) {

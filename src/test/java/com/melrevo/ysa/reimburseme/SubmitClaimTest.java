@@ -371,7 +371,7 @@ public class SubmitClaimTest {
 
     @Test
     public void resubmitFromClaimDetailStartsAtDocumentsAndPostsTheClaimNumber() throws Exception {
-        home = login("jsmith", "Passw0rd1");
+        home = JobTestSupport.loginToHost("jsmith", "Passw0rd1");
         home.replaceFragment(ClaimDetail.newInstance("261000014-01"), "claim_detail");
         JobTestSupport.idle();
         View detail = home.findViewById(R.id.status_reason_resumbit_send_button);
@@ -398,18 +398,9 @@ public class SubmitClaimTest {
 
     // ---- helpers ----
 
-    /** JobTestSupport.loginToHost; asked again once when the first login of a busy JVM outlasts its wait (next is null). */
-    private static FragmentHost login(String user, String password) {
-        try {
-            return JobTestSupport.loginToHost(user, password);
-        } catch (NullPointerException slow) {
-            return JobTestSupport.loginToHost(user, password);
-        }
-    }
-
     /** Logs in, sets the device up, and opens Submit Claim from the sliding menu. */
     private void start(String user, String password, boolean granted) {
-        home = login(user, password);
+        home = JobTestSupport.loginToHost(user, password);
         device(granted);
         menu(home, "sliding_menu");
         controller = Robolectric.buildActivity(SubmitClaimHost.class, shadowOf(home).getNextStartedActivity()).setup();
