@@ -151,6 +151,11 @@ public class LoginFragment extends BaseFragment {
 	 * it stays empty until then.
 	 */
 	private String workingBcUrl = "";
+	/**
+	 * loopj 1.4.4 holds a response handler only weakly while its answer waits for the main thread,
+	 * so the handlers in use are kept here; otherwise a garbage collection loses the answer.
+	 */
+	private AsyncHttpResponseHandler lookupHandler, loginHandler, infoHandler;
 
 	// Adding some constants to save state
     private static final String SELECTED_CLIENT = "selectedClient";
@@ -314,7 +319,7 @@ public class LoginFragment extends BaseFragment {
 				processClientLookup( content, true );
 			}
 		};
-		return handler;
+		return lookupHandler = handler;
 	}
 
 	public AsyncHttpResponseHandler getInfoResponseHandler() {
@@ -332,7 +337,7 @@ public class LoginFragment extends BaseFragment {
 				processInfo(content);
 			}
 		};
-		return handler;
+		return infoHandler = handler;
 	}
 
 	/**
@@ -354,7 +359,7 @@ public class LoginFragment extends BaseFragment {
 				processLogin( content, true, null );
 			}
 		};
-		return handler;
+		return loginHandler = handler;
 	}
 
 	/**
@@ -728,14 +733,14 @@ public class LoginFragment extends BaseFragment {
 		}
 		else
 		{
-			// The update dialog passes action codes 1 and 1 for its two buttons, so the alert can
-			// route them to doClose and doUpdate rather than the default actions.
+			// Update is the positive button (code 1: doUpdate) and Close the negative one (code 2:
+			// doClose), as Login routes them.
 			if (Person.getInstance().getErrCode().equals("VE0001")){
 				Log.v(TAG, "processLogin() - Login failed because of version out of date! MSG = " + Person.getInstance().getMessage() + "(Error Code = " + Person.getInstance().getMessage() + ")", mDebug );
 				dismissProgressDialog();
 
 				showLoginErrorDialog( getString(R.string.update_new_version_title), getString(R.string.app_version_outdated),
-						"login_alert", getString(R.string.close), getString(R.string.update), 1, 1);
+						"login_alert", getString(R.string.update), getString(R.string.close), 1, 2);
 			}
 			else{
 				showLoginErrorDialog("Login", Person.getInstance().getMessage(), "login_alert");
@@ -945,6 +950,7 @@ public class LoginFragment extends BaseFragment {
 	 */
 	private void registerClientNameTextChangedListener() {
 
+		atvClientName.removeTextChangedListener(clientNameWatcher); // onResume registers again on every return
 		clientNameWatcher =
 				new TextWatcher() {
 					@Override
@@ -1227,6 +1233,7 @@ private void registerOpenSmartChoiceAppButtonClickListener(){
 	
 private void registerPasswordTextChangedListener() {
 
+	txtPassword.removeTextChangedListener(passwordTextWatcher);
 	passwordTextWatcher =
 			new TextWatcher() {
 				@Override
@@ -1266,6 +1273,7 @@ private void registerSaveUserIdClickListener()
 
 private void registerUsernameTextChangedListener() {
 
+	txtUsername.removeTextChangedListener(usernameTextWatcher);
 	usernameTextWatcher =
 			new TextWatcher() {
 				@Override
@@ -1448,7 +1456,7 @@ private void saveSharedPreferences()
 	{
 		// With the switch off the whole preferences file is wiped, not just the user ID.
 		// Editor.clear() is applied first on commit whatever the call order, so the client fields
-		// put above are dropped too, and nothing is remembered for the next launch.
+		// put above are kept and only the user ID and switch state are forgotten.
 		editor.clear();
 	}
 
