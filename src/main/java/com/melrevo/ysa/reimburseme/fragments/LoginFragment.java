@@ -151,11 +151,6 @@ public class LoginFragment extends BaseFragment {
 	 * it stays empty until then.
 	 */
 	private String workingBcUrl = "";
-	/**
-	 * loopj 1.4.4 holds a response handler only weakly while its answer waits for the main thread,
-	 * so the handlers in use are kept here; otherwise a garbage collection loses the answer.
-	 */
-	private AsyncHttpResponseHandler lookupHandler, loginHandler, infoHandler;
 
 	// Adding some constants to save state
     private static final String SELECTED_CLIENT = "selectedClient";
@@ -319,7 +314,7 @@ public class LoginFragment extends BaseFragment {
 				processClientLookup( content, true );
 			}
 		};
-		return lookupHandler = handler;
+		return handler;
 	}
 
 	public AsyncHttpResponseHandler getInfoResponseHandler() {
@@ -337,7 +332,7 @@ public class LoginFragment extends BaseFragment {
 				processInfo(content);
 			}
 		};
-		return infoHandler = handler;
+		return handler;
 	}
 
 	/**
@@ -359,7 +354,7 @@ public class LoginFragment extends BaseFragment {
 				processLogin( content, true, null );
 			}
 		};
-		return loginHandler = handler;
+		return handler;
 	}
 
 	/**

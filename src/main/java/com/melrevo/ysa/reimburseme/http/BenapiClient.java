@@ -17,6 +17,7 @@ import com.loopj.android.http.EasySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
 
 import java.util.Date;
+import java.util.LinkedList;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -40,6 +41,21 @@ public class BenapiClient
    * change affects only later requests.
    */
   public static String workingEnv = null;
+
+  /**
+   * loopj 1.4.4 holds a response handler only weakly while its answer waits for the main thread,
+   * so the latest handlers are kept here; otherwise a garbage collection loses the answer.
+   */
+  private static final LinkedList<AsyncHttpResponseHandler> recentHandlers = new LinkedList<AsyncHttpResponseHandler>();
+
+  private static AsyncHttpResponseHandler keep(AsyncHttpResponseHandler responseHandler)
+  {
+    synchronized (recentHandlers) {
+      recentHandlers.addLast(responseHandler);
+      if (recentHandlers.size() > 16) recentHandlers.removeFirst();
+    }
+    return responseHandler;
+  }
   
   public static void cancelRequests(Context context, boolean mayInterruptIfRunning) {
 	  long lBeginTime = System.nanoTime();
@@ -54,7 +70,7 @@ public class BenapiClient
   {
     long lBeginTime = System.nanoTime();
     Log.d(TAG, "getAbsoluteUrl(url): " + getAbsoluteUrl(url), mDebug);
-    client.get(context, getAbsoluteUrl(url), responseHandler);
+    client.get(context, getAbsoluteUrl(url), keep(responseHandler));
     long diff = (System.nanoTime() - lBeginTime) / 1000000;
     Log.d(TAG, "Ended request processing and time took: " + diff + "ms", mDebug);
   }
@@ -63,7 +79,7 @@ public class BenapiClient
   {
     long lBeginTime = System.nanoTime();
     Log.d(TAG, "getAbsoluteUrl(url): " + getAbsoluteUrl(url), mDebug);
-    client.get(getAbsoluteUrl(url), params, responseHandler);
+    client.get(getAbsoluteUrl(url), params, keep(responseHandler));
     long diff = (System.nanoTime() - lBeginTime) / 1000000;
     Log.d(TAG, "Ended request processing and time took: " + diff + "ms", mDebug);
   }
@@ -97,7 +113,7 @@ public class BenapiClient
   {
     long lBeginTime = System.nanoTime();
     Log.d(TAG, "<<< getAbsoluteUrl(url): " + getAbsoluteUrl(url), mDebug);
-    client.post(context, getAbsoluteUrl(url), ent, contentType, responseHandler);
+    client.post(context, getAbsoluteUrl(url), ent, contentType, keep(responseHandler));
     long diff = (System.nanoTime() - lBeginTime) / 1000000;
     Log.d(TAG, "Ended request processing and time took: " + diff + "ms", mDebug);
   }
@@ -106,7 +122,7 @@ public class BenapiClient
   {
     long lBeginTime = System.nanoTime();
     Log.d(TAG, "getAbsoluteUrl(url): " + getAbsoluteUrl(url), mDebug);
-    client.post(getAbsoluteUrl(url), params, responseHandler);
+    client.post(getAbsoluteUrl(url), params, keep(responseHandler));
     long diff = (System.nanoTime() - lBeginTime) / 1000000;
     Log.d(TAG, "Ended request processing and time took: " + diff + "ms", mDebug);
   }
@@ -115,7 +131,7 @@ public class BenapiClient
   {
     long lBeginTime = System.nanoTime();
     Log.d(TAG, "getAbsoluteUrl(url): " + getAbsoluteUrl(url), mDebug);
-    client.post(context, getAbsoluteUrl(url), headers, params, contentType, responseHandler);
+    client.post(context, getAbsoluteUrl(url), headers, params, contentType, keep(responseHandler));
     long diff = (System.nanoTime() - lBeginTime) / 1000000;
     Log.d(TAG, "Ended request processing and time took: " + diff + "ms", mDebug);
   }
@@ -124,7 +140,7 @@ public class BenapiClient
   {
     long lBeginTime = System.nanoTime();
     Log.d(TAG, "getAbsoluteUrl(url): " + getAbsoluteUrl(url), mDebug);
-    client.post(context, getAbsoluteUrl(url), ent, contentType, responseHandler);
+    client.post(context, getAbsoluteUrl(url), ent, contentType, keep(responseHandler));
     long diff = (System.nanoTime() - lBeginTime) / 1000000;
     Log.d(TAG, "Ended request processing and time took: " + diff + "ms", mDebug);
   }
