@@ -114,6 +114,11 @@ public class Profile extends BaseFragment {
 
 
     @Override
+    public String getViewTag() {
+        return TAG;
+    }
+
+    @Override
     public String getTitle()
 
     {

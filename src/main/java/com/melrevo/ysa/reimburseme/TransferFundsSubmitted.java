@@ -49,8 +49,8 @@ public class TransferFundsSubmitted extends BaseFragment {
 		contactInfoFundsHeader.setVisibility(View.GONE);
 
 		// Returning true consumes the gesture, so this listener keeps receiving its later events.
-		// ACTION_DOWN only recolors the link, and any other event opens FragmentHost on the
-		// accounts fragment.
+		// ACTION_DOWN only recolors the link, and ACTION_UP opens FragmentHost on the accounts
+		// fragment.
 		mAccountsPageLinkTxt.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -58,7 +58,7 @@ public class TransferFundsSubmitted extends BaseFragment {
 
 				if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 					mAccountsPageLinkTxt.setTextColor(getResources().getColor(R.color.blue));
-				} else {
+				} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 					Intent intent = new Intent(view.getContext().getApplicationContext(), FragmentHost.class);
 					intent.putExtra("show_fragment", "accounts");
 					startActivity(intent);
@@ -67,7 +67,7 @@ public class TransferFundsSubmitted extends BaseFragment {
 			}
 		});
 
-		// Same pattern as the accounts link: the press recolors the link, and the next event opens
+		// Same pattern as the accounts link: the press recolors the link, and the release opens
 		// the log-off dialog.
 		mLogOffLinkTxt.setOnTouchListener(new View.OnTouchListener() {
 
@@ -76,7 +76,7 @@ public class TransferFundsSubmitted extends BaseFragment {
 
 				if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 					mLogOffLinkTxt.setTextColor(getResources().getColor(R.color.blue));
-				} else {
+				} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 					showAlertDialog();
 				}
 				return true;
@@ -85,6 +85,11 @@ public class TransferFundsSubmitted extends BaseFragment {
 
 		return parentView;
 
+	}
+
+	@Override
+	public String getViewTag() {
+		return TAG;
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.content.Context;
 public class GoogleAnalytics {
 
     private static GoogleAnalytics instance;
+    private volatile Tracker tracker;
 
     public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -16,7 +17,12 @@ public class GoogleAnalytics {
     }
 
     public Tracker newTracker(String propertyId) {
-        return new Tracker(propertyId);
+        return tracker = new Tracker(propertyId);
+    }
+
+    /** The tracker made last (for tests). */
+    public Tracker getTracker() {
+        return tracker;
     }
 
     /**

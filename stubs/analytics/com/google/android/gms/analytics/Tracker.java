@@ -32,4 +32,9 @@ public class Tracker {
         }
         hits.add(hit);
     }
+
+    /** The hits kept so far (for tests). */
+    public synchronized List<Map<String, String>> getHits() {
+        return new ArrayList<Map<String, String>>(hits);
+    }
 }

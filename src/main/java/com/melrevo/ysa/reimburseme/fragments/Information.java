@@ -247,6 +247,11 @@ public class Information extends BaseFragment{
     }
 
     @Override
+    public String getViewTag() {
+        return TAG;
+    }
+
+    @Override
     public String getTitle() {
         return TITLE;
     }

@@ -17,6 +17,7 @@ import com.loopj.android.http.EasySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
 
 import java.util.Date;
+import java.util.LinkedList;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -40,6 +41,20 @@ public class BenapiClient
    * change affects only later requests.
    */
   public static String workingEnv = null;
+  /**
+   * loopj 1.4.4 reaches a response handler only through a weak reference while its answer waits for
+   * the main thread, so a handler nothing else holds can be collected and its answer lost. The last
+   * handlers are held here until newer requests push them out.
+   */
+  private static final LinkedList<AsyncHttpResponseHandler> heldHandlers = new LinkedList<AsyncHttpResponseHandler>();
+
+  private static synchronized AsyncHttpResponseHandler keep(AsyncHttpResponseHandler handler)
+  {
+    heldHandlers.add(handler);
+    if (heldHandlers.size() > 20)
+      heldHandlers.removeFirst();
+    return handler;
+  }
   
   public static void cancelRequests(Context context, boolean mayInterruptIfRunning) {
 	  long lBeginTime = System.nanoTime();
@@ -54,7 +69,7 @@ public class BenapiClient
   {
     long lBeginTime = System.nanoTime();
     Log.d(TAG, "getAbsoluteUrl(url): " + getAbsoluteUrl(url), mDebug);
-    client.get(context, getAbsoluteUrl(url), responseHandler);
+    client.get(context, getAbsoluteUrl(url), keep(responseHandler));
     long diff = (System.nanoTime() - lBeginTime) / 1000000;
     Log.d(TAG, "Ended request processing and time took: " + diff + "ms", mDebug);
   }
@@ -63,7 +78,7 @@ public class BenapiClient
   {
     long lBeginTime = System.nanoTime();
     Log.d(TAG, "getAbsoluteUrl(url): " + getAbsoluteUrl(url), mDebug);
-    client.get(getAbsoluteUrl(url), params, responseHandler);
+    client.get(getAbsoluteUrl(url), params, keep(responseHandler));
     long diff = (System.nanoTime() - lBeginTime) / 1000000;
     Log.d(TAG, "Ended request processing and time took: " + diff + "ms", mDebug);
   }
@@ -97,7 +112,7 @@ public class BenapiClient
   {
     long lBeginTime = System.nanoTime();
     Log.d(TAG, "<<< getAbsoluteUrl(url): " + getAbsoluteUrl(url), mDebug);
-    client.post(context, getAbsoluteUrl(url), ent, contentType, responseHandler);
+    client.post(context, getAbsoluteUrl(url), ent, contentType, keep(responseHandler));
     long diff = (System.nanoTime() - lBeginTime) / 1000000;
     Log.d(TAG, "Ended request processing and time took: " + diff + "ms", mDebug);
   }
@@ -106,7 +121,7 @@ public class BenapiClient
   {
     long lBeginTime = System.nanoTime();
     Log.d(TAG, "getAbsoluteUrl(url): " + getAbsoluteUrl(url), mDebug);
-    client.post(getAbsoluteUrl(url), params, responseHandler);
+    client.post(getAbsoluteUrl(url), params, keep(responseHandler));
     long diff = (System.nanoTime() - lBeginTime) / 1000000;
     Log.d(TAG, "Ended request processing and time took: " + diff + "ms", mDebug);
   }
@@ -115,7 +130,7 @@ public class BenapiClient
   {
     long lBeginTime = System.nanoTime();
     Log.d(TAG, "getAbsoluteUrl(url): " + getAbsoluteUrl(url), mDebug);
-    client.post(context, getAbsoluteUrl(url), headers, params, contentType, responseHandler);
+    client.post(context, getAbsoluteUrl(url), headers, params, contentType, keep(responseHandler));
     long diff = (System.nanoTime() - lBeginTime) / 1000000;
     Log.d(TAG, "Ended request processing and time took: " + diff + "ms", mDebug);
   }
@@ -124,7 +139,7 @@ public class BenapiClient
   {
     long lBeginTime = System.nanoTime();
     Log.d(TAG, "getAbsoluteUrl(url): " + getAbsoluteUrl(url), mDebug);
-    client.post(context, getAbsoluteUrl(url), ent, contentType, responseHandler);
+    client.post(context, getAbsoluteUrl(url), ent, contentType, keep(responseHandler));
     long diff = (System.nanoTime() - lBeginTime) / 1000000;
     Log.d(TAG, "Ended request processing and time took: " + diff + "ms", mDebug);
   }
