@@ -88,6 +88,11 @@ public class TransferFundsSubmitted extends BaseFragment {
 	}
 
 	@Override
+	public String getViewTag() {
+		return TAG;
+	}
+
+	@Override
 	public String getTitle() {
 		CharSequence text = TITLE;
 		SpannableString ss = new SpannableString(text);
