@@ -68,6 +68,9 @@ public final class JobTestSupport {
 
     /** Logs in from the Login screen; answers the intent Login starts once login.json and info.json are done. */
     public static Intent login(Login login, String user, String password) {
+        // started intents are recorded app-wide: drop those left by earlier steps
+        while (shadowOf(login).getNextStartedActivity() != null) {
+        }
         ((TextView) login.findViewById(R.id.username)).setText(user);
         ((TextView) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.login).performClick();
