@@ -1,6 +1,9 @@
 /*
  * A small stand-in for the Benapi server, which can't be had. It answers the app's calls with
  * JSON computed from ../benapi-data.json (a fresh in-memory copy per start) and the request.
+ * The stored claim, payment and HSA-activity dates are written as of the file's "referenceDate" and
+ * are moved by the days from it to today on load; claims and payments are served only when dated
+ * within the user's claimRange / pmtRange days of today, as the server does.
  * The app reaches it through BenapiClient.workingEnv = "DV" and BenapiClient.setProxy("127.0.0.1",
  * port): requests arrive with an absolute URI (http://10.0.2.2:7080/BENAPI/login.json) and are
  * served here by their path; nothing is ever forwarded. Listens on 127.0.0.1 only.
@@ -26,6 +29,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,7 +41,7 @@ public final class BenapiStandIn {
     private static final String COOKIE = "BENAPISESSION";
     private static final DateTimeFormatter MDY = DateTimeFormatter.ofPattern("MM-dd-yyyy");
     private static final DateTimeFormatter YMD = DateTimeFormatter.ofPattern("yyyyMMdd");
-    private static final String FUNDS = "52015", INVALID = "52019";
+    private static final String FUNDS = "52015", INVALID = "52019", NO_DATE = "01-01-1800";
 
     private record Session(JsonObject client, JsonObject user, String version) {}
     private record Upload(JsonObject user, byte[] bytes) {}
@@ -60,7 +64,7 @@ public final class BenapiStandIn {
     public static BenapiStandIn start(int port) throws IOException {
         Path file = Path.of(System.getProperty("benapi.data", "stubs/benapi/benapi-data.json"));
         try (InputStreamReader in = new InputStreamReader(Files.newInputStream(file), StandardCharsets.UTF_8)) {
-            return new BenapiStandIn(port, JsonParser.parseReader(in).getAsJsonObject());
+            return new BenapiStandIn(port, moveDates(JsonParser.parseReader(in).getAsJsonObject()));
         }
     }
 
@@ -172,6 +176,8 @@ public final class BenapiStandIn {
         p.addProperty("msg", "");
         p.addProperty("errcode", "");
         p.addProperty("systemDate", LocalDate.now().format(MDY));
+        p.add("claims", within(arr(p, "claims"), "claimDate", str(p, "claimRange")));
+        p.add("payments", within(arr(p, "payments"), "date", str(p, "pmtRange")));
         boolean old = !s.version().isEmpty() && compareVersions(s.version(), str(data, "currentVersion")) < 0;
         p.addProperty("newVersionInc", old ? "Y" : "N");
         p.add("contactInfo", s.client().getAsJsonObject("client").deepCopy());
@@ -417,6 +423,32 @@ public final class BenapiStandIn {
     }
 
     // ---- helpers ----
+
+    /** Moves the stored dates by the days from "referenceDate" to today, so the same rows show on any day. */
+    private static JsonObject moveDates(JsonObject data) {
+        long days = ChronoUnit.DAYS.between(LocalDate.parse(str(data, "referenceDate"), MDY), LocalDate.now());
+        for (JsonElement c : data.getAsJsonArray("clients"))
+            for (JsonElement u : arr(c.getAsJsonObject(), "users")) {
+                JsonObject info = u.getAsJsonObject().getAsJsonObject("info");
+                for (JsonElement e : arr(info, "claims")) move(e.getAsJsonObject(), days, "claimDate", "beginDate", "endDate", "dueDate");
+                for (JsonElement e : arr(info, "payments")) move(e.getAsJsonObject(), days, "date");
+                for (JsonElement e : arr(obj(info, "hsaActivities"), "hsaActivity")) move(e.getAsJsonObject(), days, "activityDate");
+            }
+        return data;
+    }
+
+    private static void move(JsonObject o, long days, String... keys) {
+        for (String k : keys)
+            if (!str(o, k).isEmpty() && !str(o, k).equals(NO_DATE)) o.addProperty(k, LocalDate.parse(str(o, k), MDY).plusDays(days).format(MDY));
+    }
+
+    /** The entries dated no more than range days before today. */
+    private static JsonArray within(JsonArray entries, String key, String range) {
+        LocalDate first = LocalDate.now().minusDays(Long.parseLong(range));
+        JsonArray kept = new JsonArray();
+        for (JsonElement e : entries) if (!LocalDate.parse(str(e.getAsJsonObject(), key), MDY).isBefore(first)) kept.add(e);
+        return kept;
+    }
 
     private String nextConfirmation() {
         long n = data.get("nextConfirmation").getAsLong();

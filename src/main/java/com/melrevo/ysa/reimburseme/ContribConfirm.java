@@ -276,9 +276,7 @@ public class ContribConfirm extends AnalyticsActivity implements TitleChanger {
     }
 
     public void cancelFunction(View view) {
-        // With positiveFlag false, yes finishes only DirectDepositAdd, TransferFunds or
-        // GetReimbursedForm hosts, so here it just closes the dialog.
-        showCancelMessage(this,false);
+        showCancelMessage(this, true, false, "hsalanding");
     }
 
     public void doneFunction(View view) {

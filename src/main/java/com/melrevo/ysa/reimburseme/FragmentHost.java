@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.melrevo.ysa.reimburseme.fragments.Accounts;
 import com.melrevo.ysa.reimburseme.fragments.AlertDialogFragment;
@@ -37,9 +38,10 @@ public class FragmentHost extends FragmentHostWithSlidingMenu {
     }
 
     /**
-     * An unknown or missing name shows Accounts.
+     * An unknown or missing name shows Accounts. A picked screen is top-level, so the back stack goes first.
      */
     private void showFragment(String tag) {
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         Fragment fragment;
         if (Alerts.TAG.equals(tag))
             fragment = new Alerts();

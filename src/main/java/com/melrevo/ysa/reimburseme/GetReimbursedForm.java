@@ -3,10 +3,13 @@ package com.melrevo.ysa.reimburseme;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
+import android.text.SpannableString;
 import android.text.TextWatcher;
+import android.text.style.ForegroundColorSpan;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -89,6 +92,7 @@ public class GetReimbursedForm extends AnalyticsActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
+        changeTitle(TITLE);
 
         TableLayout table = (TableLayout) findViewById(R.id.hsa_details_table);
         Intent intent = getIntent();
@@ -490,5 +494,18 @@ public class GetReimbursedForm extends AnalyticsActivity {
     @Override
     public void onBackPressed() {
         showCancelMessage(GetReimbursedForm.this, false);
+    }
+
+    /**
+     * Shows the title in white, as the other HSA steps do. A null title leaves the current one.
+     */
+    @Override
+    public void changeTitle(String title) {
+        if (title == null) {
+            return;
+        }
+        SpannableString s = new SpannableString(title);
+        s.setSpan(new ForegroundColorSpan(Color.WHITE), 0, s.length(), 0);
+        getSupportActionBar().setTitle(s);
     }
 }

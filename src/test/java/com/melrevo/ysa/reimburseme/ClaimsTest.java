@@ -1,5 +1,6 @@
 package com.melrevo.ysa.reimburseme;
 
+import static com.melrevo.ysa.reimburseme.JobTestSupport.served;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -88,12 +89,21 @@ public class ClaimsTest {
         assertNull(((TextView) pending.findViewById(R.id.claim_date)).getCompoundDrawables()[0]);
         View card = row(list, 2);
         assertEquals("City Dental Group", text(card, R.id.claim_header));
-        assertTrue(text(card, R.id.claim_date).startsWith("09-15-2026"));
+        assertTrue(text(card, R.id.claim_date).startsWith(served("09-15-2026")));
         assertTrue(((TextView) card.findViewById(R.id.claim_date)).getCompoundDrawables()[0] != null);
         assertTrue(visible(card, R.id.claim_icon)); // overpayment
         View footer = row(list, 3);
         assertTrue(visible(footer, R.id.claim_footer_debit_card));
         assertTrue(!visible(footer, R.id.claim_footer_health_plan));
+    }
+
+    @Test
+    public void claimsOlderThanTheRangeAreNotServed() {
+        ListView list = claimsFromAccountRow("jsmith", "Passw0rd1", "DPND");
+        assertEquals(2, list.getCount()); // header and the 62-day-old claim; the 125-day-old one is left out
+        list.performItemClick(null, 1, 1);
+        JobTestSupport.idle();
+        assertEquals("261000014-01", text(((ClaimDetail) shown()).getView(), R.id.claim_number_text));
     }
 
     @Test
@@ -103,7 +113,7 @@ public class ClaimsTest {
         View d = ((ClaimDetail) shown()).getView();
         assertTrue(!visible(d, R.id.expense_type_row));
         assertEquals("Service Dates", text(d, R.id.service_date_label));
-        assertEquals("09-01-2026 to 09-30-2026", text(d, R.id.service_date_text));
+        assertEquals(served("09-01-2026") + " to " + served("09-30-2026"), text(d, R.id.service_date_text));
         assertEquals("Care Provider", text(d, R.id.provider_label));
         assertEquals("Little Steps Daycare", text(d, R.id.provider_text));
         assertEquals("Amy Smith", text(d, R.id.person_text));
@@ -113,7 +123,7 @@ public class ClaimsTest {
         assertEquals("$200.00", text(d, R.id.requested_amount_text));
         assertEquals("$0.00", text(d, R.id.paid_amount_text));
         assertEquals("261000014-01", text(d, R.id.claim_number_text));
-        assertEquals("10-14-2026", text(d, R.id.claim_date_text));
+        assertEquals(served("10-14-2026"), text(d, R.id.claim_date_text));
         assertTrue(!visible(d, R.id.status_pay_now_button) && !visible(d, R.id.info_alert));
         TextView resubmit = d.findViewById(R.id.status_reason_resumbit_send_button);
         assertTrue(visible(d, R.id.status_reason_resumbit_send_button) && visible(d, R.id.status_alert));
@@ -134,7 +144,7 @@ public class ClaimsTest {
         View pending = tapClaim(list, 1);
         assertEquals("Type of Service", text(pending, R.id.expense_type_label));
         assertEquals("Medical", text(pending, R.id.expense_type_text));
-        assertEquals("11-12-2026", text(pending, R.id.service_date_text));
+        assertEquals(served("11-12-2026"), text(pending, R.id.service_date_text));
         assertTrue(!visible(pending, R.id.status_reason_row) && !visible(pending, R.id.status_pay_now_button));
         TextView send = pending.findViewById(R.id.status_resumbit_send_button);
         assertEquals("Send Documents", send.getText().toString());
@@ -175,8 +185,8 @@ public class ClaimsTest {
             ListView list = claimsFromAccountRow("mjones", "Secret#22", "HLTH");
             View first = row(list, 1), second = row(list, 2), footer = row(list, 3);
             assertTrue(visible(first, R.id.claim_icon) && !visible(second, R.id.claim_icon));
-            assertEquals("11-28-2026 to 11-28-2026", text(first, R.id.claim_date));
-            assertEquals("11-28-2026", text(second, R.id.claim_date));
+            assertEquals(served("11-28-2026") + " to " + served("11-28-2026"), text(first, R.id.claim_date));
+            assertEquals(served("11-28-2026"), text(second, R.id.claim_date));
             assertNull(((TextView) first.findViewById(R.id.claim_date)).getCompoundDrawables()[0]);
             assertTrue(((TextView) second.findViewById(R.id.claim_date)).getCompoundDrawables()[0] != null);
             int red = host.getColor(R.color.aon_red);

@@ -125,6 +125,7 @@ public class HsaTest {
         HsaAccountLanding landing = landing("jsmith", "Passw0rd1");
         landing.findViewById(R.id.hsa_reimburseme_layout).performClick();
         GetReimbursedForm form = next(landing, GetReimbursedForm.class);
+        assertEquals("Get Reimbursed", form.getSupportActionBar().getTitle().toString());
         Spinner banks = form.findViewById(R.id.bank_spinner);
         assertEquals(3, banks.getCount());
         assertEquals("Select an account", ((TextView) banks.getSelectedView()).getText().toString());
@@ -282,6 +283,10 @@ public class HsaTest {
         JobTestSupport.waitFor(() -> confirm.findViewById(R.id.review_payment_failed_layout).isShown());
         assertEquals("We couldn't complete your request. Please try again later. (Error Code: NOSESSION)",
                 text(confirm, R.id.payment_failed_subheader_label));
+        tap(confirm, "Cancel");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JobTestSupport.idle();
+        assertEquals(HsaAccountLanding.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---- helpers ----

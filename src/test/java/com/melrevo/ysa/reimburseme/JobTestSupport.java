@@ -12,6 +12,9 @@ import com.melrevo.ysa.reimburseme.http.BenapiClient;
 
 import org.robolectric.Robolectric;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.function.BooleanSupplier;
 
 import benapi.BenapiStandIn;
@@ -35,6 +38,13 @@ public final class JobTestSupport {
         BenapiClient.setProxy("127.0.0.1", server.port());
         BenapiClient.workingEnv = "DV";
         return server;
+    }
+
+    /** A stored claim, payment or HSA-activity date as served today: moved by the days from the data's referenceDate. */
+    public static String served(String storedDate) {
+        DateTimeFormatter mdy = DateTimeFormatter.ofPattern("MM-dd-yyyy");
+        LocalDate reference = LocalDate.parse(pointAppAtStandIn().data().get("referenceDate").getAsString(), mdy);
+        return LocalDate.parse(storedDate, mdy).plusDays(ChronoUnit.DAYS.between(reference, LocalDate.now())).format(mdy);
     }
 
     /** Runs the main looper until the condition holds (server answers arrive there), up to about 30 s. */

@@ -2,6 +2,7 @@ package com.melrevo.ysa.reimburseme;
 
 import static com.melrevo.ysa.reimburseme.JobTestSupport.idle;
 import static com.melrevo.ysa.reimburseme.JobTestSupport.loginToHost;
+import static com.melrevo.ysa.reimburseme.JobTestSupport.served;
 import static com.melrevo.ysa.reimburseme.JobTestSupport.server;
 import static com.melrevo.ysa.reimburseme.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -174,6 +175,18 @@ public class LoggedInScreensTest {
     }
 
     @Test
+    public void backAfterAMenuPickLeavesTheHost() {
+        FragmentHost host = loginToHost("jsmith", "Passw0rd1");
+        tapRow(host, android.R.id.list, 1); // Accounts puts Claims on the back stack
+        assertTrue(shown(host) instanceof Claims);
+        tapMenu(host, 3);
+        assertTrue(shown(host) instanceof Payments);
+        host.onBackPressed();
+        idle();
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
     public void logOffAsksThenLogsOutOnYesAndStaysOnNo() {
         FragmentHost host = loginToHost("jsmith", "Passw0rd1");
         int sent = server.requests().size();
@@ -275,9 +288,9 @@ public class LoggedInScreensTest {
         View row = list.getChildAt(1);
         assertEquals("Direct Deposit", text(row, R.id.header));
         assertEquals("Processed", text(row, R.id.subheader));
-        assertEquals("Last updated: 09-20-2026", text(row, R.id.subtext_normal));
+        assertEquals("Last updated: " + served("09-20-2026"), text(row, R.id.subtext_normal));
         assertEquals("$150.00", text(row, R.id.amount));
-        assertEquals(3, list.getCount());
+        assertEquals(2, list.getCount()); // the payment of 123 days ago is outside the 90
         assertEquals(View.GONE, host.findViewById(android.R.id.empty).getVisibility());
 
         host = show(loginToHost("mjones", "Secret#22"), "payments");

@@ -21,6 +21,7 @@ import com.melrevo.ysa.reimburseme.crypto.CryptoException;
 import com.melrevo.ysa.reimburseme.enums.ImageSize;
 import com.melrevo.ysa.reimburseme.gson.SubmitClaim;
 import com.melrevo.ysa.reimburseme.model.Person;
+import com.melrevo.ysa.reimburseme.model.PlanAttribute;
 import com.melrevo.ysa.reimburseme.util.BitmapImage;
 import com.melrevo.ysa.reimburseme.util.BitmapSize;
 import com.melrevo.ysa.reimburseme.util.BitmapUtil;
@@ -121,7 +122,7 @@ public class CaptureSignature extends Activity {
 		String[] lines = claim == null ? new String[0] : new String[] {
 				getString(R.string.signature_page_provider, claim.getProviderName()),
 				getString(R.string.signature_page_person, claim.getPerson()),
-				getString(R.string.signature_page_service_date, DateUtil.formatAsDate(claim.getServiceBeginDate())),
+				getString(R.string.signature_page_service_date, getServiceDates(claim)),
 				getString(R.string.signature_page_amount, CurrencyUtil.formatAsCurrency(claim.getRequestAmount()))};
 		int lineHeight = 40;
 		int width = Math.max(signature.getWidth(), 600);
@@ -140,6 +141,17 @@ public class CaptureSignature extends Activity {
 		canvas.drawBitmap(signature, 0, y, null);
 		canvas.drawText(getString(R.string.signature_page_signed, DateUtil.formatAsDate(Person.getInstance().getCurrentDate())), 20, y + signature.getHeight() + lineHeight, text);
 		return page;
+	}
+
+	/**
+	 * "begin to end" for a plan with a date range, as ProviderReviewClaim shows it; else the begin date.
+	 */
+	private String getServiceDates(SubmitClaim claim) {
+		String dates = DateUtil.formatAsDate(claim.getServiceBeginDate());
+		PlanAttribute plan = Person.getInstance().getPlanAttributes().findPlanAttributeByPlanType(claim.getPlanTypeCode());
+		if (plan != null && plan.usesDateRange())
+			dates += " " + getString(R.string.to_label) + " " + DateUtil.formatAsDate(claim.getServiceEndDate());
+		return dates;
 	}
 
 	/**
