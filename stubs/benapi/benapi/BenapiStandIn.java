@@ -154,7 +154,8 @@ public final class BenapiStandIn {
         if (client.has("loginErrcode")) return fail("FAIL", str(client, "loginErrcode"), str(client, "loginMsg"));
         JsonObject user = find(client.getAsJsonArray("users"), u -> str(u, "loginId").equalsIgnoreCase(str(b, "loginId")));
         if (user == null || !str(user, "password").equals(str(b, "password"))) {
-            JsonObject msg = client.getAsJsonObject("client").getAsJsonArray("badPasswordMessage").get(0).getAsJsonObject();
+            JsonElement m = client.getAsJsonObject("client").get("badPasswordMessage");
+            JsonObject msg = m instanceof JsonArray a && !a.isEmpty() ? a.get(0).getAsJsonObject() : new JsonObject();
             return fail("FAIL", "BUP00002", str(msg, "body").isEmpty() ? "Incorrect User ID or Password." : str(msg, "body"));
         }
         String token = UUID.randomUUID().toString();

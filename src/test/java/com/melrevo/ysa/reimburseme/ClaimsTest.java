@@ -177,6 +177,8 @@ public class ClaimsTest {
             mjones.getAsJsonArray("claims").add(healthPlan);
             receipt.addProperty("rcptRqrCd", "Y");
             receipt.addProperty("person", "");
+            receipt.addProperty("svTypeCd", "");
+            receipt.addProperty("svTypeLabel", "");
             mjones.addProperty("canUpload", "N");
             healthPlan.addProperty("clmNum", "261200032-01");
             healthPlan.addProperty("claimSourceCd", "HP");
@@ -194,8 +196,9 @@ public class ClaimsTest {
             assertEquals("-$120.00", text(second, R.id.amount));
             assertEquals(red, ((TextView) second.findViewById(R.id.amount)).getCurrentTextColor());
             assertTrue(visible(footer, R.id.claim_footer_health_plan) && !visible(footer, R.id.claim_footer_debit_card));
-            View d = tapClaim(list, 1); // needs a receipt, but this user can't upload; no person
+            View d = tapClaim(list, 1); // needs a receipt, but this user can't upload; no person, no service type
             assertTrue(!visible(d, R.id.person_row) && visible(d, R.id.provider_row));
+            assertTrue(!visible(d, R.id.expense_type_row) && !visible(d, R.id.expense_type_grey_bar));
             assertTrue(!visible(d, R.id.status_resumbit_send_button) && !visible(d, R.id.status_alert));
 
             mjones.add("claims", new JsonArray());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -129,7 +132,13 @@ public class DirectDepositTest {
         assertEquals("Consider Direct Deposit", text(profile, R.id.direct_deposit_text));
         DirectDepositAdd form = fromProfile(profile, DirectDepositAdd.class);
         fill(form, "Acme Credit Union", 2, "021272655", "987654321", "987654321");
-        submit(form);
+        int before = submits();
+        form.submitDirectDeposit(null);
+        form.getSupportFragmentManager().executePendingTransactions();
+        Dialog saving = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("direct_deposit")).getDialog();
+        saving.onBackPressed(); // the progress dialog stays until the answer
+        assertTrue(saving.isShowing());
+        JobTestSupport.waitFor(() -> submits() > before && form.getSupportFragmentManager().findFragmentByTag("direct_deposit") == null);
         JsonObject sent = serverDd(1).getAsJsonObject("directDepositData");
         assertEquals("Acme Credit Union", sent.get("institutionName").getAsString());
         assertEquals("S", sent.get("accountType").getAsString());

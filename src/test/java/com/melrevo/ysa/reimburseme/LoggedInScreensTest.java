@@ -332,6 +332,10 @@ public class LoggedInScreensTest {
         assertEquals(AssetPages.PRIVACY, next(host).getSerializableExtra(AssetPages.ASSETS));
         host.findViewById(R.id.information_legal_info).performClick();
         assertEquals(AssetPages.TERMS_OF_USE, next(host).getSerializableExtra(AssetPages.ASSETS));
+        Person.getInstance().setClient(null); // without the company's contact info, both show the app's number
+        v = show(host, "information").getWindow().getDecorView();
+        assertEquals("1-800-555-0100", text(v, R.id.phone_number));
+        assertEquals("1-800-555-0100", text(v, R.id.intl_phone_number));
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melrevo.ysa.reimburseme.fragments.ProxySettings;
 import com.melrevo.ysa.reimburseme.http.BenapiClient;
@@ -219,6 +220,9 @@ public class LoginJobsTest {
                 .addToBackStack("proxy_settings").commit();
         idle();
         ((TextView) login.findViewById(R.id.proxy_address)).setText("127.0.0.1");
+        login.findViewById(R.id.set_proxy).performClick(); // no port yet: the screen stays
+        idle();
+        assertNotNull(login.getSupportFragmentManager().findFragmentByTag("proxy_settings"));
         ((TextView) login.findViewById(R.id.proxy_port)).setText(String.valueOf(server.port()));
         login.findViewById(R.id.set_proxy).performClick();
         idle();
@@ -270,6 +274,14 @@ public class LoginJobsTest {
         assertEquals("tel:1-800-555-0142", next().getDataString());
         tapLogin(login, "jsmith", "wrong", "login_alert_3").getButton(Dialog.BUTTON_NEUTRAL).performClick();
         assertEquals("http://benefits.acme.example", next().getDataString());
+        JsonObject acme = server.data().getAsJsonArray("clients").get(0).getAsJsonObject().getAsJsonObject("client");
+        JsonElement messages = acme.remove("badPasswordMessage");
+        try { // a company without its own message gets the generic one
+            d = tapLogin(chooseCompany("acm", "Acme Widgets"), "jsmith", "wrong", "login_alert_3");
+            assertTrue(message(d).startsWith("You entered an incorrect User ID or Password. Try again or contact us."));
+        } finally {
+            acme.add("badPasswordMessage", messages);
+        }
     }
 
     @Test

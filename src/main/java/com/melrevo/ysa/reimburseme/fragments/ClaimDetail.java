@@ -133,7 +133,8 @@ public class ClaimDetail extends BaseFragment{
 	        	expenseType = mClaim.getServiceTypeCode();
 	        
 	        setRow(view, "expense_type", mPlanAttribute.getExpenseTypeLabel(), expenseType);
-	        toggleExpenseTypeVisibility(View.VISIBLE);
+	        // The row shows unless setRow hid it for an empty label or value.
+	        toggleExpenseTypeVisibility(mExpenseTypeRow.getVisibility());
         }
         else
         {

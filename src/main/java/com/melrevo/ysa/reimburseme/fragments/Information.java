@@ -65,7 +65,10 @@ public class Information extends BaseFragment{
      * local Client PhoneNumber.
      */
     private String getInternationalPhoneNumber(Client client) {
-        // Requires a non-null client. Unlike getPhoneNumber, this method has no resource fallback.
+        // Without a client, the local number's resource fallback from getPhoneNumber is used.
+        if(client == null) {
+            return getPhoneNumber(client);
+        }
         String phoneNumber = client.getInternationalPhoneNumber();
 
         // A null or empty international number falls back to the local client number, which may

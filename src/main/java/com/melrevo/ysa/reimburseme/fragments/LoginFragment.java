@@ -730,7 +730,7 @@ public class LoginFragment extends BaseFragment {
 		{
 			// Update is the positive button (code 1: doUpdate) and Close the negative one (code 2:
 			// doClose), as Login routes them.
-			if (Person.getInstance().getErrCode().equals("VE0001")){
+			if ("VE0001".equals(Person.getInstance().getErrCode())){
 				Log.v(TAG, "processLogin() - Login failed because of version out of date! MSG = " + Person.getInstance().getMessage() + "(Error Code = " + Person.getInstance().getMessage() + ")", mDebug );
 				dismissProgressDialog();
 
@@ -1978,12 +1978,11 @@ private void createClientView(Client clientObj){
 }
 
 /**
- * Precondition: selectedClient has at least one bad-password message entry. A blank title falls
- * back to "Login".
+ * Without a bad-password message, or with a blank title, the title falls back to "Login".
  */
 private String getTitleText(){
 
-	BadPasswordMessage badPasswordMessage = selectedClient.getBadPasswordMessageList().get(0);
+	BadPasswordMessage badPasswordMessage = selectedClient.getBadPasswordMessageList() == null ? null : selectedClient.getBadPasswordMessageList().get(0);
 
 	if (badPasswordMessage != null && badPasswordMessage.getTitle() != null && !badPasswordMessage.getTitle().equals("")) {
 		return badPasswordMessage.getTitle();
@@ -1993,12 +1992,12 @@ private String getTitleText(){
 }
 
 /**
- * Same precondition as getTitleText; a blank body falls back to the generic wrong-credentials
- * text.
+ * Without a bad-password message, or with a blank body, the body falls back to the generic
+ * wrong-credentials text.
  */
 private String getBodyText(){
 
-	BadPasswordMessage badPasswordMessage = selectedClient.getBadPasswordMessageList().get(0);
+	BadPasswordMessage badPasswordMessage = selectedClient.getBadPasswordMessageList() == null ? null : selectedClient.getBadPasswordMessageList().get(0);
 
 	if (badPasswordMessage != null && badPasswordMessage.getBody() != null && !badPasswordMessage.getBody().equals("")) {
 		return badPasswordMessage.getBody();

@@ -114,7 +114,8 @@ public class ProgressDialogFragment extends DialogFragment {
         dialog.setMessage(message);
         // No progress values are ever set, so the dialog only shows an indeterminate spinner.
         dialog.setIndeterminate(true);
-        dialog.setCancelable(false);
+        // Set on the fragment: DialogFragment applies its own flag to the dialog when it starts.
+        setCancelable(false);
         return  dialog;
     }
 

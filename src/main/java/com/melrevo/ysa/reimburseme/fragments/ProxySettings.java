@@ -29,9 +29,13 @@ public class ProxySettings extends BaseFragment {
         setProxy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The port field must hold a decimal integer; any other text, including empty,
-                // makes Integer.valueOf throw.
-                BenapiClient.setProxy(proxyAdress.getText().toString(), Integer.valueOf(proxyPort.getText().toString()));
+                // The port field must hold a decimal integer; without one the proxy stays as it was
+                // and the screen stays open.
+                try {
+                    BenapiClient.setProxy(proxyAdress.getText().toString(), Integer.valueOf(proxyPort.getText().toString()));
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // Returns to the previous screen once the proxy is set.
                 getActivity().onBackPressed();
             }
