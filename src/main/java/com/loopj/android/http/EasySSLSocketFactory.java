@@ -26,6 +26,8 @@ import javax.net.ssl.TrustManager;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.scheme.LayeredSocketFactory;
 import org.apache.http.conn.scheme.SocketFactory;
+import org.apache.http.conn.ssl.BrowserCompatHostnameVerifier;
+import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -52,6 +54,11 @@ public class EasySSLSocketFactory implements SocketFactory, LayeredSocketFactory
     private SSLContext sslcontext = null;
 
     /**
+     * Checks that the server's certificate was issued for the host being connected to.
+     */
+    private static final X509HostnameVerifier HOSTNAME_VERIFIER = new BrowserCompatHostnameVerifier();
+
+    /**
      * Password for the certificate store; not used by this class.
      */
     private static final String CERT_PWD = "CHANGE_ME";
@@ -67,7 +74,8 @@ public class EasySSLSocketFactory implements SocketFactory, LayeredSocketFactory
             /**
              * Trust Store used to connect to HttpServer...
              * <p>
-             * If it stays null, the default trust store of the platform is used.
+             * If no certificates are pinned, it stays null and the default trust store of the
+             * platform is used; pinned certificates that fail to load fail the connection.
              */
             Log.d(TAG, "createEasySSLContext(): Preparing SSL Context.", mDebug);
             KeyStore localTrustStore = null;
@@ -75,6 +83,10 @@ public class EasySSLSocketFactory implements SocketFactory, LayeredSocketFactory
                 localTrustStore = loadTrustStore();
             } catch (Exception e) {
                 e.printStackTrace();
+                List<InputStream> pinned = ReimburseMeApplication.getCertificates();
+                if (pinned != null && !pinned.isEmpty()) {
+                    throw e;
+                }
             }
             SSLContext sslcontext = SSLContext.getInstance("TLSv1.2");
             Log.d(TAG, "createEasySSLContext(): Intializing Easy Trust Manager", mDebug);
@@ -84,6 +96,9 @@ public class EasySSLSocketFactory implements SocketFactory, LayeredSocketFactory
 
             return sslcontext;
 
+        }
+        catch (IOException e) {
+            throw e;
         }
         catch (Exception e) {
            throw new AssertionError(e);
@@ -123,6 +138,12 @@ public class EasySSLSocketFactory implements SocketFactory, LayeredSocketFactory
         }
         sslsock.connect(remoteAddress, connTimeout);
         sslsock.setSoTimeout(soTimeout);
+        try {
+            HOSTNAME_VERIFIER.verify(host, sslsock);
+        } catch (IOException e) {
+            sslsock.close();
+            throw e;
+        }
 
         return sslsock;
     }
@@ -149,7 +170,9 @@ public class EasySSLSocketFactory implements SocketFactory, LayeredSocketFactory
     @Override
     public Socket createSocket(final Socket socket, final String host, final int port, final boolean autoClose)
         throws IOException, UnknownHostException {
-        return getSSLContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+        SSLSocket sslsock = (SSLSocket) getSSLContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+        HOSTNAME_VERIFIER.verify(host, sslsock);
+        return sslsock;
     }
 
 	/*
@@ -217,7 +240,11 @@ public class EasySSLSocketFactory implements SocketFactory, LayeredSocketFactory
 
             }
 
-        return EasySSLSocketFactory.generateKeystore(trustCertificates);
+        KeyStore keyStore = EasySSLSocketFactory.generateKeystore(trustCertificates);
+        if (keyStore == null) {
+            throw new SSLPeerUnverifiedException("Certificate pinning failure\n  Trust store not created\n");
+        }
+        return keyStore;
     }
 
     /**

@@ -207,4 +207,27 @@ public class ClaimsTest {
             mjones.add("claims", saved);
         }
     }
+
+    @Test
+    public void aClaimServedWithoutItsListsAndFlagsShowsAsHavingNone() {
+        JsonObject mjones = JobTestSupport.pointAppAtStandIn().data().getAsJsonArray("clients").get(0).getAsJsonObject()
+                .getAsJsonArray("users").get(1).getAsJsonObject().getAsJsonObject("info");
+        JsonArray saved = mjones.getAsJsonArray("claims").deepCopy();
+        try {
+            JsonObject claim = mjones.getAsJsonArray("claims").get(0).getAsJsonObject();
+            for (String k : new String[] {"statusReasonList", "attachmentUUIDs", "isAttachments", "rcptRqrCd", "resubmitCd", "isResubmit"})
+                claim.remove(k);
+            mjones.remove("canUpload");
+            mjones.remove("eSigEligCd");
+            ListView list = claimsFromAccountRow("mjones", "Secret#22", "HLTH");
+            assertTrue(!visible(row(list, 1), R.id.claim_icon));
+            View d = tapClaim(list, 1);
+            assertEquals("Bay Vision Center", text(d, R.id.provider_text));
+            assertTrue(!visible(d, R.id.status_reason_row) && !visible(d, R.id.status_alert) && !visible(d, R.id.status_resumbit_send_button));
+        } finally {
+            mjones.addProperty("canUpload", "Y");
+            mjones.addProperty("eSigEligCd", "N");
+            mjones.add("claims", saved);
+        }
+    }
 }

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.JsonObject;
+import com.loopj.android.http.EasySSLSocketFactory;
+import com.melrevo.ysa.reimburseme.application.ReimburseMeApplication;
 import com.melrevo.ysa.reimburseme.fragments.ProxySettings;
 import com.melrevo.ysa.reimburseme.http.BenapiClient;
 import com.melrevo.ysa.reimburseme.util.SessionManagerUtil;
@@ -33,10 +35,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
+import javax.net.ssl.SSLSocket;
 
 /** The Login screen's jobs (issue 5), driven from the screen against the Benapi stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -226,6 +241,52 @@ public class LoginJobsTest {
         name.setText("acm");
         waitFor(name::isPopupShowing);
         assertEquals("Acme Widgets", name.getAdapter().getItem(0).toString());
+    }
+
+    /** Pins the certificate, then opens https to the TLS host on port as hostName, as the proxy tunnel does. */
+    private static SSLSocket https(byte[] pinned, int port, String hostName) throws IOException {
+        List<InputStream> certs = new ArrayList<>();
+        certs.add(new ByteArrayInputStream(pinned));
+        ReimburseMeApplication.setCertificates(certs);
+        SSLSocket s = (SSLSocket) new EasySSLSocketFactory().createSocket(new Socket("127.0.0.1", port), hostName, port, true);
+        s.startHandshake();
+        return s;
+    }
+
+    @Test
+    public void job8_httpsTrustsOnlyThePinnedCertificateAndOnlyForItsHost() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12"); // a self-signed certificate for localhost
+        keys.load(Base64.getMimeDecoder().wrap(LoginJobsTest.class.getResourceAsStream("/localhost.p12.b64")), "changeit".toCharArray());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "changeit".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLSv1.2");
+        tls.init(kmf.getKeyManagers(), null, null);
+        byte[] cert = keys.getCertificate("localhost").getEncoded();
+        try (SSLServerSocket host = (SSLServerSocket) tls.getServerSocketFactory().createServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                while (!host.isClosed()) {
+                    try (SSLSocket s = (SSLSocket) host.accept()) {
+                        s.startHandshake();
+                    } catch (IOException e) {
+                        // the client refused the handshake
+                    }
+                }
+            }).start();
+            https(cert, host.getLocalPort(), "localhost").close();
+            assertThrows(IOException.class, () -> https(cert, host.getLocalPort(), "benapi.example"));
+            File platform = File.createTempFile("platform", ".p12"); // the platform trusts it too: only the pin may decide
+            platform.deleteOnExit();
+            try (FileOutputStream out = new FileOutputStream(platform)) {
+                keys.store(out, "changeit".toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", platform.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+            assertThrows(IOException.class, () -> https("not a certificate".getBytes(), host.getLocalPort(), "localhost"));
+        } finally {
+            System.clearProperty("javax.net.ssl.trustStore");
+            System.clearProperty("javax.net.ssl.trustStorePassword");
+            ReimburseMeApplication.setCertificates(new ArrayList<>());
+        }
     }
 
     @Test

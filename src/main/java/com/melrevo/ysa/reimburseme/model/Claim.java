@@ -66,19 +66,19 @@ public class Claim {
 	
 	@Expose
 	@SerializedName("isAttachments")
-	private GsonBoolean hasAttachments;
+	private GsonBoolean hasAttachments = new GsonBoolean(false);
 	
 	@Expose
 	@SerializedName("rcptRqrCd")
-	private GsonBoolean isReceiptRequired;
+	private GsonBoolean isReceiptRequired = new GsonBoolean(false);
 	
 	@Expose
 	@SerializedName("resubmitCd")
-	private GsonBoolean isClaimDenied;
+	private GsonBoolean isClaimDenied = new GsonBoolean(false);
 	
 	@Expose
 	@SerializedName("isResubmit")
-	private GsonBoolean isResubmitClaim;
+	private GsonBoolean isResubmitClaim = new GsonBoolean(false);
 	
 	@Expose
 	@SerializedName("clmNum")
@@ -114,14 +114,15 @@ public class Claim {
 	}
 	
 	/**
-	 * Returns a copy, so changes the caller makes to the array do not reach the stored list.
+	 * Returns a copy, so changes the caller makes to the array do not reach the stored list. A
+	 * list the claim was served without reads as empty.
 	 */
 	public String[] getAdjudicationReasonList() {
-		return adjudicationReasonList.clone();
+		return adjudicationReasonList == null ? new String[0] : adjudicationReasonList.clone();
 	}
 	
 	public String[] getAttachmentUUIDs() {
-		return attachmentUUIDs.clone();
+		return attachmentUUIDs == null ? new String[0] : attachmentUUIDs.clone();
 	}
 	
 	public String getClaimNumber() {

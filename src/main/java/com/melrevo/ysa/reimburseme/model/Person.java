@@ -225,7 +225,7 @@ public class Person
 
 	@Expose
 	@SerializedName("mblEligCd")
-	private GsonBoolean isMobileElig;
+	private GsonBoolean isMobileElig = new GsonBoolean(false);
 
 	@Expose
 	@SerializedName("newVersionInc")
@@ -233,11 +233,11 @@ public class Person
 	
 	@Expose
 	@SerializedName("canUpload")
-	private GsonBoolean isMobileUploadElig;
+	private GsonBoolean isMobileUploadElig = new GsonBoolean(false);
 
 	@Expose
 	@SerializedName("eSigEligCd")
-	private GsonBoolean isESignEligCd;
+	private GsonBoolean isESignEligCd = new GsonBoolean(false);
 
 	@Expose
 	@SerializedName("msg")
@@ -257,7 +257,7 @@ public class Person
 
 	@Expose
 	@SerializedName("status")
-	private GsonBoolean status;
+	private GsonBoolean status = new GsonBoolean(false);
 
 	@Expose
 	@SerializedName("statusAlerts")

@@ -1,6 +1,6 @@
 package com.melrevo.ysa.reimburseme.model;
 
-import java.security.Timestamp;
+import java.sql.Timestamp;
 import java.util.Date;
 
 import org.apache.http.cookie.Cookie;

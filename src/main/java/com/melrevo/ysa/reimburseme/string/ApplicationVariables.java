@@ -98,7 +98,7 @@ public final class ApplicationVariables {
 	public static final String HOME = "Home";
 	public static final String BACK = "Back";
 	public static final String USERNAME = "Username";
-	public static final String TIMSTAMP_FORMAT = "mm-dd-ccyy hh:mm:ssss zz";
+	public static final String TIMSTAMP_FORMAT = "MM-dd-yyyy HH:mm:ss zz";
 	/**
 	 * Year first with zero padding, so dates in this form sort correctly as text.
 	 */
@@ -127,7 +127,7 @@ public final class ApplicationVariables {
 	public static final String CLIENT_NAME = "Client";
 	public static final int PERSON_UUID_CUSTOM_ID = 2;
 	public static final String PERSON_UUID_NAME = "Person UUID";
-	public static final int SDK_LEVEL_CUSTOM_ID = 2;
+	public static final int SDK_LEVEL_CUSTOM_ID = 4;
 	public static final String SDK_LEVEL_NAME = "SDK Level";
 	public static final int OS_VERSION_CUSTOM_ID = 3;
 	public static final String OS_VERSION_NAME = "OS Version";
