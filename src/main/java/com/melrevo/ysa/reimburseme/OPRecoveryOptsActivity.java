@@ -179,6 +179,7 @@ public class OPRecoveryOptsActivity extends AnalyticsActivity {
         boolean isRepayElig           = false;
 
         for(OverpaymentDetails opdt: op.getOverpaymentList()){
+            isUncommunicatedAvail = false;
             for(Account a: person.getAccounts().findAccountsByPlanType(opdt.getSaaPlanType())){
                 // A null balance is treated the same as zero. The loop stops at the first positive
                 // balance.

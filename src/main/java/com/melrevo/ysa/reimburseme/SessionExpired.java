@@ -19,8 +19,7 @@ public class SessionExpired extends AnalyticsActivity
 	private static final boolean mDebug = false;
 
 	/**
-	 * This field is static and not final. Once an intent supplies a title, later launches in the
-	 * same process that supply none reuse that title.
+	 * The title shown when the intent supplies none.
 	 */
 	public static String TITLE = "You've Been Logged Out";
 	
@@ -52,9 +51,10 @@ public class SessionExpired extends AnalyticsActivity
 	{
 		super.onCreate( savedInstanceState );
 		
+		String title = TITLE;
 		if (getIntent().hasExtra(INTENT_TITLE))
 		{
-			TITLE = getIntent().getStringExtra(INTENT_TITLE);
+			title = getIntent().getStringExtra(INTENT_TITLE);
 		}
 		
 		String message = null;
@@ -67,7 +67,7 @@ public class SessionExpired extends AnalyticsActivity
 		setContentView( R.layout.session_expired );
 
 		// Add color to the action bar
-		SpannableString spannableTitle = new SpannableString(TITLE);
+		SpannableString spannableTitle = new SpannableString(title);
 		spannableTitle.setSpan(new ForegroundColorSpan(Color.WHITE), 0, spannableTitle.length(), 0);
 		getSupportActionBar().setTitle(spannableTitle);
 

@@ -86,8 +86,8 @@ public class SubmitClaimHost extends FragmentHostWithSlidingMenu implements Chan
 
     /**
      * Static, so the cache outlives any single activity instance and is reachable through the
-     * static accessors below. Keys are held weakly: an entry disappears once its Uri object is
-     * referenced nowhere else.
+     * static accessors below, which are synchronized as image worker threads use them too. Keys
+     * are held weakly: an entry disappears once its Uri object is referenced nowhere else.
      */
     private static WeakHashMap<Uri, Bitmap> mBitmaps = new WeakHashMap<Uri, Bitmap>();
 
@@ -528,8 +528,6 @@ public class SubmitClaimHost extends FragmentHostWithSlidingMenu implements Chan
 
             @Override
             public void run() {
-                if(mPicture.mThumbnail == null)
-                    return;
                 if(mPicture.mEncrypted) {
                     // Decodes again when the display Uri has no cache entry or the thumbnail has
                     // no cached bitmap. If decoding fails, the error is only logged, and the view
@@ -617,23 +615,23 @@ public class SubmitClaimHost extends FragmentHostWithSlidingMenu implements Chan
         return mBitmaps;
     }
 
-    public static Bitmap putBitmap(Uri uri, Bitmap bitmap) {
+    public static synchronized Bitmap putBitmap(Uri uri, Bitmap bitmap) {
         return mBitmaps.put(uri, bitmap);
     }
 
-    public static boolean isBitmapCached(Uri uri) {
+    public static synchronized boolean isBitmapCached(Uri uri) {
         return mBitmaps.containsKey(uri);
     }
 
-    public static boolean isBitmapCached(Bitmap bitmap){
+    public static synchronized boolean isBitmapCached(Bitmap bitmap){
         return mBitmaps.containsValue(bitmap);
     }
 
-    public static Bitmap getBitmap(Uri uri) {
+    public static synchronized Bitmap getBitmap(Uri uri) {
         return mBitmaps.get(uri);
     }
 
-    public static Bitmap removeBitmap(Uri uri) {
+    public static synchronized Bitmap removeBitmap(Uri uri) {
         return mBitmaps.remove(uri);
     }
 
@@ -641,7 +639,7 @@ public class SubmitClaimHost extends FragmentHostWithSlidingMenu implements Chan
      * Removes the cached bitmaps for all three Uris and passes each to BitmapUtil.recycleBitmap.
      * Uris without an entry are skipped.
      */
-    public static void removeRecycleBitmap(BitmapImage mPicture) {
+    public static synchronized void removeRecycleBitmap(BitmapImage mPicture) {
         if (mBitmaps.containsKey(mPicture.mThumbnail))
             BitmapUtil.recycleBitmap(mBitmaps.remove(mPicture.mThumbnail));
         if (mBitmaps.containsKey(mPicture.mOriginal))

@@ -127,6 +127,15 @@ public class TransferFunds extends AnalyticsActivity implements TitleChanger {
 	}
 
 	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		// The screen gets the focus back once the cancel dialog is closed, so it is not shown again.
+		if (hasFocus) {
+			dialog_showing = false;
+		}
+	}
+
+	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Keeps the partial field's enabled state in step with the selected radio button.

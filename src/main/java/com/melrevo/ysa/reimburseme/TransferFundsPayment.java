@@ -297,7 +297,7 @@ public class TransferFundsPayment extends AnalyticsActivity implements TitleChan
 	}
 
 	public boolean hasInputEdits(View view, boolean isEditView) {
-		return hasInputEdits(view, false, isEditView);
+		return hasInputEdits(view, isEditView, isEditView);
 	}
 
 	public boolean hasInputEdits(View m, boolean skipValidation, boolean isEditView) {
@@ -546,8 +546,9 @@ public class TransferFundsPayment extends AnalyticsActivity implements TitleChan
 
 	public void reviewTransfer(View v) {
 
-		// The first pass (isEditView true) only detects problems. The second pass sets error texts
-		// and moves focus, and is reached only when the first pass finds nothing.
+		// The first pass (isEditView true) only detects blank fields. The second pass checks each
+		// field's format, sets error texts and moves focus, and is reached only when the first pass
+		// finds nothing.
 		if (hasAllInputEdits(true)) {
 			showMessage(getString(R.string.title_information_req), getString(R.string.tf_complete_all_fields), this);
 		}

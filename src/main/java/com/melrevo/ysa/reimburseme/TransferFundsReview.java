@@ -101,9 +101,10 @@ public class TransferFundsReview extends AnalyticsActivity implements TitleChang
 
 	private void initialize() {
 		mCancelBtn = (Button) findViewById(R.id.tf_cancel_btn);
+		mAuthTransferCb = (CheckBox) findViewById(R.id.tf_auth_transfer_cb);
 
-		// Only the cancel button is looked up unconditionally; the summary fields are filled only
-		// when a DTO exists, otherwise they keep their layout text.
+		// Only the cancel button and the checkbox are looked up unconditionally; the summary fields
+		// are filled only when a DTO exists, otherwise they keep their layout text.
 		if (Person.getInstance().getTransferFundsDTO() != null) {
 			TransferFundsDTO transferFundsDTO = Person.getInstance().getTransferFundsDTO();
 
@@ -125,7 +126,6 @@ public class TransferFundsReview extends AnalyticsActivity implements TitleChang
 			String maskedAcctNumber = CreditCardUtil.maskNumberWithStars(transferFundsDTO.getAccountNumber(), 4);
 			mAccountNumberTxt.setText(maskedAcctNumber);
 
-			mAuthTransferCb = (CheckBox) findViewById(R.id.tf_auth_transfer_cb);
 			mSubmitBtn = (Button) findViewById(R.id.tf_transfer_submit_btn);
 			mSubmitBtn.setEnabled(true);
 		}

@@ -41,6 +41,7 @@ import com.melrevo.ysa.reimburseme.fragments.Claims;
 import com.melrevo.ysa.reimburseme.fragments.Information;
 import com.melrevo.ysa.reimburseme.fragments.Payments;
 import com.melrevo.ysa.reimburseme.model.Person;
+import com.melrevo.ysa.reimburseme.util.SessionManagerUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -341,6 +342,8 @@ public class LoggedInScreensTest {
         assertStarted(Robolectric.buildActivity(FragmentHost.class).setup().get(), SessionExpired.class);
         FragmentHost first = loginToHost("jsmith", "Passw0rd1");
         ActivityController<FragmentHost> c = Robolectric.buildActivity(FragmentHost.class, new Intent(first, FragmentHost.class)).setup();
+        SessionManagerUtil.sessionInterrupted(first); // shown earlier with its own title
+        Robolectric.buildActivity(SessionExpired.class, next(first)).setup();
         for (int minutes : new int[]{29, 30}) {
             c.pause().stop();
             // the clock moves on: the stamp onPause made lies that many minutes back
@@ -348,7 +351,11 @@ public class LoggedInScreensTest {
             c.restart().resume();
             Intent next = next(c.get());
             if (minutes == 29) assertNull(next);
-            else assertEquals(SessionExpired.class.getName(), next.getComponent().getClassName());
+            else {
+                assertEquals(SessionExpired.class.getName(), next.getComponent().getClassName());
+                assertEquals("You've Been Logged Out", Robolectric.buildActivity(SessionExpired.class, next).setup().get()
+                        .getSupportActionBar().getTitle().toString());
+            }
         }
     }
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melrevo.ysa.reimburseme.fragments.ClaimDetail;
 import com.melrevo.ysa.reimburseme.model.Person;
@@ -186,6 +187,21 @@ public class OverpaymentRepayTest {
     }
 
     @Test
+    public void newClaimOptionNeedsAnOverpaidPlanThatTakesClaimsAndHasBalance() {
+        // Health Care has a balance but takes no claims; Dependent Care, overpaid too, takes claims but has no account
+        info().getAsJsonArray("planAttributes").get(0).getAsJsonObject().addProperty("canSubmitClaims", "N");
+        info().getAsJsonArray("balances").remove(1);
+        JsonArray overpaid = info().getAsJsonObject("ysaOpmtData").getAsJsonArray("opmtPlanData");
+        JsonObject dependentCare = overpaid.get(0).getAsJsonObject().deepCopy();
+        dependentCare.addProperty("opmtSaaPlanType", "DPND");
+        overpaid.add(dependentCare);
+        Overpayments notice = start(Overpayments.class, tapOverpaymentAlert());
+        notice.findViewById(R.id.see_other_ways_text).performClick();
+        OPRecoveryOptsActivity opts = start(OPRecoveryOptsActivity.class, next(notice));
+        assertEquals(View.GONE, opts.findViewById(R.id.sub_new_info2).getVisibility());
+    }
+
+    @Test
     public void suppressedRecoveryBlocksPayNowAndDeniedClaimCanBeResubmitted() {
         info().getAsJsonObject("ysaOpmtData").addProperty("suppressRcvyCd", "Y");
         info().getAsJsonArray("claims").get(1).getAsJsonObject().addProperty("rmnOpmtAt", 50);
@@ -273,6 +289,11 @@ public class OverpaymentRepayTest {
         TransferFundsPayment p = payment();
         click(p, "Review Transfer");
         assertEquals("Information Required|Please complete all fields.", dialog());
+        // all filled in, the routing number wrong: the review names the field
+        fill(p, "First Bank", 1, "011000016", "12345", "12345");
+        click(p, "Review Transfer");
+        assertEquals("Invalid Information|Please correct the fields marked in error.", dialog());
+        assertEquals("Routing Number is invalid. Try Again.", error(p, R.id.tf_routingText).toString());
 
         // each field is checked as the user leaves it
         EditText routing = p.findViewById(R.id.tf_routingText), account = p.findViewById(R.id.tf_accountNumber);
@@ -288,7 +309,7 @@ public class OverpaymentRepayTest {
         confirm.getOnFocusChangeListener().onFocusChange(confirm, false);
         assertEquals("Confirm Account Number is invalid. Try Again.", error(p, R.id.tf_confirm_account).toString());
         click(p, "Review Transfer");
-        assertEquals("Information Required|Please complete all fields.", dialog());
+        assertEquals("Invalid Information|Please correct the fields marked in error.", dialog());
 
         fill(p, "Bank & Trust", 2, ROUTING, "12345", "12345");
         routing.getOnFocusChangeListener().onFocusChange(routing, false);
@@ -350,6 +371,12 @@ public class OverpaymentRepayTest {
         JobTestSupport.waitFor(() -> dialog().startsWith("Request"));
         assertEquals("Request Can't Be Completed|We're having technical difficulties. Please try again later.", dialog());
         assertNull(next(review));
+
+        // the app's data is gone (a new process): the restored review opens and still asks for the box
+        Person.setInstance(new Person());
+        TransferFundsReview restored = Robolectric.buildActivity(TransferFundsReview.class, review.getIntent()).setup().get();
+        click(restored, "Submit Transfer");
+        assertEquals("Selection Required|Please check the box to authorize the transfer.", dialog());
     }
 
     @Test
@@ -360,6 +387,10 @@ public class OverpaymentRepayTest {
         tf.get().findViewById(R.id.tf_cancel_btn).performClick();
         assertEquals("Are you sure you want to cancel?|You will lose all the information you entered.", dialog());
         answer(DialogInterface.BUTTON_NEGATIVE);
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        tf.windowFocusChanged(true); // as on a device, the closed dialog hands the focus back
+        tf.recreate(); // e.g. turning the device: the answered question is not asked again
+        assertEquals(asked, ShadowAlertDialog.getLatestAlertDialog());
         click(tf.get(), "Enter Bank Account");
         TransferFundsPayment p = start(TransferFundsPayment.class, next(tf.get()));
         tf.get().onBackPressed();
