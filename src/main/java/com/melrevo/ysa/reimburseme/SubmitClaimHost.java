@@ -528,6 +528,8 @@ public class SubmitClaimHost extends FragmentHostWithSlidingMenu implements Chan
 
             @Override
             public void run() {
+                if(mPicture.mThumbnail == null)
+                    return;
                 if(mPicture.mEncrypted) {
                     // Decodes again when the display Uri has no cache entry or the thumbnail has
                     // no cached bitmap. If decoding fails, the error is only logged, and the view

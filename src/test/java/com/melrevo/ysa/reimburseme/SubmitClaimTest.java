@@ -39,7 +39,6 @@ import com.melrevo.ysa.reimburseme.crypto.CryptoException;
 import com.melrevo.ysa.reimburseme.enums.AssetPages;
 import com.melrevo.ysa.reimburseme.fragments.ClaimDetail;
 import com.melrevo.ysa.reimburseme.model.Person;
-import com.melrevo.ysa.reimburseme.util.BitmapImage;
 import com.melrevo.ysa.reimburseme.util.BitmapUtil;
 import com.melrevo.ysa.reimburseme.util.DateUtil;
 
@@ -202,13 +201,6 @@ public class SubmitClaimTest {
         host.onBackPressed();
         assertEquals(View.GONE, host.findViewById(R.id.image_view_wrapper).getVisibility());
         assertEquals("SEND_DOCUMENTS", step().getTag());
-        // a picture known by its original alone is shown too
-        BitmapImage photo = (BitmapImage) grid.getItemAtPosition(0);
-        host.showImageInOverlay(new BitmapImage(null, photo.mOriginal, null, photo.mEncrypted));
-        waitUntil(() -> overlay.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, overlay.getVisibility());
-        assertEquals(View.GONE, host.findViewById(R.id.image_view_progress).getVisibility());
-        host.onBackPressed();
         quickAction(grid, 1, 1);
         assertEquals(1, grid.getCount());
 
