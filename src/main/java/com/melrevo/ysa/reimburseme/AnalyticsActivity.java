@@ -305,19 +305,19 @@ public class AnalyticsActivity extends AppCompatActivity {
                                 Intent i = new Intent(myMsg.getContext().getApplicationContext(), Overpayments.class);
                                 i.addCategory(Intent.CATEGORY_HOME);
                                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(i);
                             } else if (data.equalsIgnoreCase("oprecovery_options")) {
                                 Intent oprIntent = new Intent(myMsg.getContext().getApplicationContext(), OPRecoveryOptsActivity.class);
                                 oprIntent.addCategory(Intent.CATEGORY_HOME);
                                 oprIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                oprIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                oprIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(oprIntent);
                             } else if (data.equalsIgnoreCase("hsalanding")) {
                                 Intent intent = new Intent(myMsg.getContext().getApplicationContext(), HsaAccountLanding.class);
                                 intent.addCategory(Intent.CATEGORY_HOME);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                             } else {
                                 Intent intent = new Intent(myMsg.getContext().getApplicationContext(), FragmentHost.class);

@@ -175,7 +175,7 @@ public class ContribConfirm extends AnalyticsActivity implements TitleChanger {
             ContributionAddResponse contributionAddResponse = gson.fromJson(responseBody, ContributionAddResponse.class);
             // Success requires the status to be exactly "OK", case-sensitive; anything else shows
             // the failed panel.
-            if (contributionAddResponse !=null && contributionAddResponse.getStatus().equals("OK")) {
+            if (contributionAddResponse !=null && "OK".equals(contributionAddResponse.getStatus())) {
                 TextView contribConfirmTextView = (TextView) findViewById(R.id.payment_submitted_confirm_label);
                 // With xferId "6840939", the label reads the confirmation-number string, a space,
                 // then "6840939.".
@@ -222,7 +222,12 @@ public class ContribConfirm extends AnalyticsActivity implements TitleChanger {
             ActionBar actionBar = getSupportActionBar();
             actionBar.setHomeButtonEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
-            StatusResponse statusResponse = gson.fromJson(responseBody, StatusResponse.class);
+            StatusResponse statusResponse = null;
+            try {
+                statusResponse = gson.fromJson(responseBody, StatusResponse.class);
+            } catch (JsonSyntaxException notJson) {
+                // a body that is not JSON at all, e.g. an HTML error page, keeps the generic text
+            }
             if(statusResponse!=null) {
                 ((TextView) findViewById(R.id.payment_failed_subheader_label)).setText(getResources().getString(R.string.umb_generic_err_message) + " (" + getResources().getString(R.string.umb_err_code_message) + " " + statusResponse.getErrCode() + ")");
             }
@@ -242,7 +247,7 @@ public class ContribConfirm extends AnalyticsActivity implements TitleChanger {
             Intent intent = new Intent(getApplicationContext(), HsaAccountLanding.class);
             intent.addCategory(Intent.CATEGORY_HOME);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
 
@@ -266,7 +271,7 @@ public class ContribConfirm extends AnalyticsActivity implements TitleChanger {
             Intent intent = new Intent(getApplicationContext(), HsaAccountLanding.class);
             intent.addCategory(Intent.CATEGORY_HOME);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
             return true;
@@ -284,7 +289,7 @@ public class ContribConfirm extends AnalyticsActivity implements TitleChanger {
         Intent intent = new Intent(getApplicationContext(),HsaAccountLanding.class);
         intent.addCategory(Intent.CATEGORY_HOME);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 

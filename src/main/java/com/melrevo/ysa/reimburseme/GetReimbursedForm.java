@@ -301,9 +301,9 @@ public class GetReimbursedForm extends AnalyticsActivity {
         if (hasInputEdits(findViewById(R.id.date_value), isEmptyCheck))
             hasEdit = true;
 
-        // The balance rule runs on both passes, so an overdrawn same-day request can show the
-        // missing-fields message.
-        if (hasInputEdits(findViewById(R.id.amt_value), isEmptyCheck) || checkHsaAmount(findViewById(R.id.date_value), findViewById(R.id.amt_value)))
+        // The balance rule runs on the second pass only, so an overdrawn same-day request gets the
+        // invalid-value message.
+        if (hasInputEdits(findViewById(R.id.amt_value), isEmptyCheck) || (!isEmptyCheck && checkHsaAmount(findViewById(R.id.date_value), findViewById(R.id.amt_value))))
             hasEdit = true;
 
         return hasEdit;
@@ -326,8 +326,10 @@ public class GetReimbursedForm extends AnalyticsActivity {
         HsaAccounts hsa = Person.getInstance().getHsaAccounts();
 
         // Clears any error and padding left by an earlier call, so they go away once the amount or
-        // date is corrected.
-        amount.setError(null);
+        // date is corrected. A zero amount keeps the error its own rule has just set.
+        if (finalAmount > 0) {
+            amount.setError(null);
+        }
         dateRow.setPadding(0, 0, 0, 0);
 
         //Check if a hsa transfer date is low enough

@@ -154,14 +154,16 @@ public class PayBillForm extends AnalyticsActivity {
 
             @Override
             public void onClick(View view) {
-                // The picker opens on the earliest due date (yyyyMMdd). If parsing fails it opens
-                // on today. This also sets mYear, mMonth and mDay, which stay 0 until the picker
-                // has first been opened.
+                // The picker opens on the earliest due date (yyyyMMdd). If there is none or parsing
+                // fails it opens on today. This also sets mYear, mMonth and mDay, which stay 0 until
+                // the picker has first been opened.
                 mcurrentDate = Calendar.getInstance();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 
                 try {
-                    mcurrentDate.setTime(sdf.parse(payeeAcctViewSelectInfo.getEarliestDueDate()));
+                    if (payeeAcctViewSelectInfo != null && payeeAcctViewSelectInfo.getEarliestDueDate() != null) {
+                        mcurrentDate.setTime(sdf.parse(payeeAcctViewSelectInfo.getEarliestDueDate()));
+                    }
                 } catch (ParseException e) {
 
                     e.printStackTrace();
@@ -296,7 +298,7 @@ public class PayBillForm extends AnalyticsActivity {
                 amountValue.setError(null);
             }
             // Amount rules in order: empty, then zero or negative, then above the available
-            // balance.
+            // balance. The balance rule is skipped when blocking (the first, missing-fields pass).
             if (amountValue.getText().toString().trim().equals("")) {
                 if (!includeEmpty)
 
@@ -312,7 +314,7 @@ public class PayBillForm extends AnalyticsActivity {
                     amountValue.setError(String.format(EditCollectionUtil.getEditText("0600"), "amount"));
                 }
                 hasAmountEdit = true;
-            } else if ((Double.valueOf(CurrencyUtil.formatCurrencyForParse(amountValue.getText().toString().trim()))) > hsaAvailBal) {
+            } else if (!blocking && (Double.valueOf(CurrencyUtil.formatCurrencyForParse(amountValue.getText().toString().trim()))) > hsaAvailBal) {
                 // Over the balance is only an error when the chosen date is not after the earliest due date
                 if (this.dateValue != null) {
                     String dateSelectedValue = this.dateValue.getText().toString().trim();

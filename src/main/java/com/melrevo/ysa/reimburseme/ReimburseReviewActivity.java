@@ -179,6 +179,8 @@ public class ReimburseReviewActivity extends AnalyticsActivity  implements Title
 					info.setAmount(556.75);
 					info.setReimDate(new Date());
 
+					// kept, so Retry resends this same request
+					selectedInfo = info;
 					requestBodyJson = generateRequestJson(info);
 				}
 				else
@@ -213,7 +215,7 @@ public class ReimburseReviewActivity extends AnalyticsActivity  implements Title
 				Intent intent = new Intent(getApplicationContext(), HsaAccountLanding.class);
 				intent.addCategory(Intent.CATEGORY_HOME);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 				startActivity(intent);					
 			}
@@ -314,7 +316,7 @@ public class ReimburseReviewActivity extends AnalyticsActivity  implements Title
 				Intent intent = new Intent(getApplicationContext(), HsaAccountLanding.class);
 				intent.addCategory(Intent.CATEGORY_HOME);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 				startActivity(intent);
 			}
@@ -511,7 +513,7 @@ public class ReimburseReviewActivity extends AnalyticsActivity  implements Title
 			Intent intent = new Intent(getApplicationContext(), HsaAccountLanding.class);
 			intent.addCategory(Intent.CATEGORY_HOME);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
 		}
@@ -537,7 +539,7 @@ public class ReimburseReviewActivity extends AnalyticsActivity  implements Title
 				Intent intent = new Intent(getApplicationContext(), HsaAccountLanding.class);
 				intent.addCategory(Intent.CATEGORY_HOME);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				finish();
 				return true;

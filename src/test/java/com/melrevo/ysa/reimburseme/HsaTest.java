@@ -27,8 +27,10 @@ import com.melrevo.ysa.reimburseme.activity.SelectPayee;
 import com.melrevo.ysa.reimburseme.enums.AssetPages;
 import com.melrevo.ysa.reimburseme.http.BenapiClient;
 import com.melrevo.ysa.reimburseme.model.Account;
+import com.melrevo.ysa.reimburseme.model.PayeeAcctViewSelectInfo;
 import com.melrevo.ysa.reimburseme.model.Person;
 import com.melrevo.ysa.reimburseme.util.DateUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.apache.http.impl.client.BasicCookieStore;
 import org.junit.After;
@@ -41,6 +43,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -115,9 +119,7 @@ public class HsaTest {
         assertTrue(text(review, R.id.payment_submitted_confirm_label).matches("Your confirmation number is \\d+\\."));
         assertEquals(2274.5, hsaBalances("jsmith").get("availableBal").getAsDouble(), 0.001);
         review.findViewById(R.id.review_done_btn).performClick();
-        Intent done = shadowOf(review).getNextStartedActivity();
-        assertEquals(HsaAccountLanding.class.getName(), done.getComponent().getClassName());
-        assertTrue((done.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertBackToLanding(shadowOf(review).getNextStartedActivity());
     }
 
     @Test
@@ -142,6 +144,8 @@ public class HsaTest {
         JsonObject act = user("jsmith").getAsJsonObject("hsaActivities").getAsJsonArray("hsaActivity").get(0).getAsJsonObject();
         assertEquals("Reimbursement to Rainy Day Savings", act.get("activityDesc").getAsString());
         assertEquals(-50.0, act.get("activityAt").getAsDouble(), 0.001);
+        review.findViewById(R.id.reimb_submitted_done_btn).performClick();
+        assertBackToLanding(shadowOf(review).getNextStartedActivity());
     }
 
     @Test
@@ -194,7 +198,7 @@ public class HsaTest {
         fill(pay, R.id.amt_value, "300000", 0);
         assertEquals("Insufficient funds. Enter a lower amount.", error(pay, R.id.amt_value));
         tap(pay, "Next");
-        assertRequired(pay);
+        assertStopped(pay, "Invalid Information");
         fill(pay, R.id.amt_value, "300000", 1);
         tap(pay, "Next");
         next(pay, ReviewActivity.class);
@@ -205,10 +209,12 @@ public class HsaTest {
         tap(reimb, "Next");
         assertRequired(reimb);
         select(reimb.findViewById(R.id.bank_spinner), 1);
+        fill(reimb, R.id.amt_value, "0", 0);
+        assertEquals("The amount entered must be greater than zero.", error(reimb, R.id.amt_value));
         fill(reimb, R.id.amt_value, "300000", 0);
         tap(reimb, "Next");
         assertEquals("Insufficient funds. Enter a lower amount.", error(reimb, R.id.amt_value));
-        assertRequired(reimb);
+        assertStopped(reimb, "Invalid Information");
         fill(reimb, R.id.amt_value, "300000", 1);
         tap(reimb, "Next");
         next(reimb, ReimburseReviewActivity.class);
@@ -283,10 +289,88 @@ public class HsaTest {
         JobTestSupport.waitFor(() -> confirm.findViewById(R.id.review_payment_failed_layout).isShown());
         assertEquals("We couldn't complete your request. Please try again later. (Error Code: NOSESSION)",
                 text(confirm, R.id.payment_failed_subheader_label));
+        confirm.onBackPressed();
+        assertBackToLanding(shadowOf(confirm).getNextStartedActivity());
         tap(confirm, "Cancel");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         JobTestSupport.idle();
-        assertEquals(HsaAccountLanding.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+        assertBackToLanding(shadowOf(confirm).getNextStartedActivity());
+    }
+
+    @Test
+    public void aGatewaysOwnAnswerShowsTheFailedPanel() throws IOException {
+        HsaAccountLanding landing = landing("jsmith", "Passw0rd1");
+        PayBillForm pay = payBillForm(landing);
+        fill(pay, R.id.amt_value, "1000", 0);
+        tap(pay, "Next");
+        ReviewActivity review = next(pay, ReviewActivity.class);
+        ContribReview contribReview = next(contributionForm(landing, 1), ContribReview.class);
+        String[] page = {"<html><body>502 Bad Gateway</body></html>"};
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", ex -> {
+            byte[] body = page[0].getBytes();
+            ex.sendResponseHeaders(502, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        gateway.start();
+        BenapiClient.setProxy("127.0.0.1", gateway.getAddress().getPort());
+        try {
+            review.findViewById(R.id.review_submit_btn).performClick();
+            JobTestSupport.waitFor(() -> review.findViewById(R.id.review_payment_failed_layout).isShown());
+            tap(contribReview, "Submit Contribution");
+            ContribConfirm confirm = next(contribReview, ContribConfirm.class);
+            JobTestSupport.waitFor(() -> confirm.findViewById(R.id.review_payment_failed_layout).isShown());
+            assertTrue(review.findViewById(R.id.review_payment_failed_layout).isShown() && confirm.findViewById(R.id.review_payment_failed_layout).isShown());
+
+            page[0] = "{\"message\":\"Service Unavailable\"}"; // JSON without a status
+            review.findViewById(R.id.review_submit_btn_retry).performClick();
+            tap(confirm, "Retry");
+            JobTestSupport.waitFor(() -> review.findViewById(R.id.review_payment_failed_layout).isShown()
+                    && confirm.findViewById(R.id.review_payment_failed_layout).isShown());
+            assertTrue(review.findViewById(R.id.review_payment_failed_layout).isShown() && confirm.findViewById(R.id.review_payment_failed_layout).isShown());
+        } finally {
+            gateway.stop(0);
+            JobTestSupport.pointAppAtStandIn();
+        }
+    }
+
+    @Test
+    public void selectPayeeOffersEachAccountOfAPayeeWithItsOwnPayFrom() {
+        JsonArray accounts = server.data().getAsJsonArray("clients").get(0).getAsJsonObject().getAsJsonArray("users").get(0).getAsJsonObject()
+                .getAsJsonObject("custProfileInfo").getAsJsonObject("payees").getAsJsonArray("payee").get(0).getAsJsonObject()
+                .getAsJsonObject("payeeAccounts").getAsJsonArray("payeeAcctInfo");
+        JsonObject second = accounts.get(0).getAsJsonObject().deepCopy();
+        second.addProperty("payeeAcctId", "PA-1012");
+        second.addProperty("payeeAcct", "ORTH77001");
+        second.addProperty("payeeAcctNickname", "Orthodontist");
+        second.remove("defaultPayFromAcct");
+        accounts.add(second);
+        HsaAccountLanding landing = landing("jsmith", "Passw0rd1");
+        landing.findViewById(R.id.hsa_paybill_layout).performClick();
+        ListView list = next(landing, SelectPayee.class).findViewById(R.id.payees_list);
+        assertEquals(3, list.getCount());
+        assertEquals("Dentist (*****5210)", text(list.getAdapter().getView(0, null, list), R.id.payee_nickname_acct));
+        assertEquals("Orthodontist (*****7001)", text(list.getAdapter().getView(1, null, list), R.id.payee_nickname_acct));
+        assertEquals("7000012345", ((PayeeAcctViewSelectInfo) list.getItemAtPosition(0)).getAccountId());
+        assertEquals(null, ((PayeeAcctViewSelectInfo) list.getItemAtPosition(1)).getAccountId());
+    }
+
+    @Test
+    public void payAndReimburseScreensOpenedWithoutTheirSelectionDoNotCrash() {
+        JobTestSupport.loginToHost("jsmith", "Passw0rd1");
+        PayBillForm pay = Robolectric.buildActivity(PayBillForm.class, new Intent()).setup().get();
+        pay.findViewById(R.id.date_value).performClick();
+        DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        Calendar today = Calendar.getInstance();
+        assertEquals(today.get(Calendar.MONTH) + "/" + today.get(Calendar.DAY_OF_MONTH), picker.getMonth() + "/" + picker.getDayOfMonth());
+
+        ReimburseReviewActivity review = Robolectric.buildActivity(ReimburseReviewActivity.class, new Intent()).setup().get();
+        review.findViewById(R.id.reimb_review_submit_btn).performClick();
+        JobTestSupport.waitFor(() -> review.findViewById(R.id.ll_submission_failed).isShown());
+        review.findViewById(R.id.reimb_failed_retry_btn).performClick();
+        JobTestSupport.waitFor(() -> review.findViewById(R.id.ll_submission_failed).isShown());
+        assertTrue(review.findViewById(R.id.ll_submission_failed).isShown());
     }
 
     // ---- helpers ----
@@ -379,10 +463,22 @@ public class HsaTest {
     }
 
     static void assertRequired(Activity a) {
+        assertStopped(a, "Information Required");
+    }
+
+    /** The form showed a dialog with this title instead of going on. */
+    static void assertStopped(Activity a, String title) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Information Required", shadowOf(dialog).getTitle().toString());
+        assertEquals(title, shadowOf(dialog).getTitle().toString());
         dialog.dismiss();
         assertTrue(shadowOf(a).getNextStartedActivity() == null);
+    }
+
+    /** The intent brings the HSA landing back in a new task with the screens above it cleared. */
+    static void assertBackToLanding(Intent intent) {
+        assertEquals(HsaAccountLanding.class.getName(), intent.getComponent().getClassName());
+        int both = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP;
+        assertEquals(both, intent.getFlags() & both);
     }
 
     static String text(Activity a, int id) {

@@ -107,6 +107,13 @@ public class OverpaymentRepayTest {
         return shadowOf(d).getTitle() + "|" + ((TextView) shadowOf(d).getView()).getText().toString().trim();
     }
 
+    /** The cancel dialog's Yes brings that screen back in a new task with the screens above it cleared. */
+    private static void assertBackTo(Class<? extends Activity> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        int both = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP;
+        assertEquals(both, intent.getFlags() & both);
+    }
+
     private static void answer(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         JobTestSupport.idle();
@@ -176,6 +183,12 @@ public class OverpaymentRepayTest {
         Intent pay = next(opts);
         assertEquals(TransferFunds.class.getName(), pay.getComponent().getClassName());
         assertEquals("oprecovery_options", pay.getStringExtra("previousPage"));
+        TransferFunds tf = start(TransferFunds.class, pay);
+        click(tf, "Enter Bank Account");
+        TransferFundsPayment payment = start(TransferFundsPayment.class, next(tf));
+        payment.findViewById(R.id.tf_cancel_btn).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertBackTo(OPRecoveryOptsActivity.class, next(payment));
 
         // Pay Now on the approved, overpaid claim: its options offer no resubmission
         host.replaceFragment(ClaimDetail.newInstance("260900008-01"), ClaimDetail.TAG);
@@ -373,7 +386,7 @@ public class OverpaymentRepayTest {
             step.findViewById(R.id.tf_cancel_btn).performClick();
             assertEquals("Are you sure you want to cancel?|You will lose all the information you entered.", dialog());
             answer(DialogInterface.BUTTON_POSITIVE);
-            assertEquals(Overpayments.class.getName(), next(step).getComponent().getClassName());
+            assertBackTo(Overpayments.class, next(step));
             assertTrue(step.isFinishing());
         }
     }

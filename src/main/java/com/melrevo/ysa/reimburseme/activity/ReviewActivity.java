@@ -185,7 +185,7 @@ public class ReviewActivity extends AnalyticsActivity implements TitleChanger, V
                         Intent intent = new Intent(getApplicationContext(), HsaAccountLanding.class);
                         intent.addCategory(Intent.CATEGORY_HOME);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         finish();
                     }
@@ -217,7 +217,7 @@ public class ReviewActivity extends AnalyticsActivity implements TitleChanger, V
                 Intent intent = new Intent(getApplicationContext(), HsaAccountLanding.class);
                 intent.addCategory(Intent.CATEGORY_HOME);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
             }
@@ -338,7 +338,7 @@ public class ReviewActivity extends AnalyticsActivity implements TitleChanger, V
                 Intent intent = new Intent(getApplicationContext(), HsaAccountLanding.class);
                 intent.addCategory(Intent.CATEGORY_HOME);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
             }
@@ -481,7 +481,7 @@ public class ReviewActivity extends AnalyticsActivity implements TitleChanger, V
             BillPaymentResponse _billpayresponse = gson.fromJson(resultStr, BillPaymentResponse.class);
             // Only a parsed response whose status is exactly "OK" counts as success. Anything else
             // falls through to the failed layout.
-            if (_billpayresponse != null && _billpayresponse.getStatus().equals("OK"))
+            if (_billpayresponse != null && "OK".equals(_billpayresponse.getStatus()))
             {
                 reviewPaymentLayout.setVisibility(View.GONE);
                 reviewPaymentFailedLayout.setVisibility(View.GONE);
@@ -512,7 +512,7 @@ public class ReviewActivity extends AnalyticsActivity implements TitleChanger, V
                         Intent intent = new Intent(getApplicationContext(), HsaAccountLanding.class);
                         intent.addCategory(Intent.CATEGORY_HOME);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     }
                 });
@@ -567,7 +567,15 @@ public class ReviewActivity extends AnalyticsActivity implements TitleChanger, V
             ActionBar bar = getSupportActionBar();
             bar.setHomeButtonEnabled(true);
             bar.setDisplayHomeAsUpEnabled(true);
-            StatusResponse statusResponse = gson.fromJson(resultStr, StatusResponse.class);
+            StatusResponse statusResponse = null;
+            try
+            {
+                statusResponse = gson.fromJson(resultStr, StatusResponse.class);
+            }
+            catch (JsonSyntaxException notJson)
+            {
+                // a body that is not JSON at all, e.g. an HTML error page, keeps the generic text
+            }
             if (statusResponse != null)
             {
                 TextView failedSubHeader = (TextView)findViewById(R.id.payment_failed_subheader_label);

@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the payees from the CustomerProfile passed under the "PAYEE_LIST" extra. Tapping a payee
- * opens PayBillForm with that payee under "selectedPayee".
+ * Lists the payees' accounts from the CustomerProfile passed under the "PAYEE_LIST" extra. Tapping
+ * one opens PayBillForm with that payee account under "selectedPayee".
  */
 public class SelectPayee extends AnalyticsActivity implements TitleChanger
 {
@@ -138,34 +138,29 @@ public class SelectPayee extends AnalyticsActivity implements TitleChanger
         }
         List<Payee> payeeListFromProfile = payeeList.getCustProfileInfo().getPayees().getPayee();
 
-        // One row is made per payee, not per payee account.
+        // One row is made per payee account, so each account of a payee can be chosen.
         for (Payee payee : payeeListFromProfile)
         {
-            PayeeAcctViewSelectInfo payeeAcctViewSelectInfo = new PayeeAcctViewSelectInfo();
-            payeeAcctViewSelectInfo.setPayeeName(payee.getName());
-            payeeAcctViewSelectInfo.setPayeeListId(payee.getPayeeListId());
             List<PayeeAcctInfo> payeeAcctInfoList = payee.getPayeeAccounts().getPayeeAcctInfo();
-            // Each account overwrites the same fields, so the last account wins. For example,
-            // accounts A then B yield one row with B's number, id and nickname.
             for (PayeeAcctInfo payeeAcctInfoItem : payeeAcctInfoList)
             {
+                PayeeAcctViewSelectInfo payeeAcctViewSelectInfo = new PayeeAcctViewSelectInfo();
+                payeeAcctViewSelectInfo.setPayeeName(payee.getName());
+                payeeAcctViewSelectInfo.setPayeeListId(payee.getPayeeListId());
                 payeeAcctViewSelectInfo.setEarliestDueDate(payeeAcctInfoItem.getEarliestDueDate());
                 payeeAcctViewSelectInfo.setPayeeAccount(payeeAcctInfoItem.getPayeeAcct());
                 payeeAcctViewSelectInfo.setPayeeAccountId(payeeAcctInfoItem.getPayeeAcctId());
                 payeeAcctViewSelectInfo.setPayeeAccountNickName(payeeAcctInfoItem.getPayeeAcctNickname());
-                // The pay-from bank fields change only when an account has a default pay-from
-                // account. They can therefore come from an earlier account than the other fields.
+                // The pay-from bank fields are set only when this account has a default pay-from
+                // account.
                 if (payeeAcctInfoItem.getDefaultPayFromAcct() != null)
                 {
                     payeeAcctViewSelectInfo.setBankId(payeeAcctInfoItem.getDefaultPayFromAcct().getBankId());
                     payeeAcctViewSelectInfo.setAccountId(payeeAcctInfoItem.getDefaultPayFromAcct().getAcctId());
                     payeeAcctViewSelectInfo.setAccountType(payeeAcctInfoItem.getDefaultPayFromAcct().getAcctType());
                 }
-
+                payeeAcctListForAdapter.add(payeeAcctViewSelectInfo);
             }
-            // A payee with no accounts is still added, with its account and bank fields left
-            // unset.
-            payeeAcctListForAdapter.add(payeeAcctViewSelectInfo);
         }
 
         return payeeAcctListForAdapter;
