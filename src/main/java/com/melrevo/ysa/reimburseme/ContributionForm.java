@@ -394,6 +394,15 @@ public class ContributionForm extends AnalyticsActivity implements TitleChanger 
     };
 
     @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        // The form gets the focus back once the cancel dialog is closed, so it is not shown again.
+        if (hasFocus) {
+            dialog_showing = false;
+        }
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putBoolean("dialog_showing", dialog_showing);

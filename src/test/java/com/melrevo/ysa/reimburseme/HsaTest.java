@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -219,6 +220,15 @@ public class HsaTest {
         tap(reimb, "Next");
         next(reimb, ReimburseReviewActivity.class);
 
+        landing.findViewById(R.id.hsa_contribute_layout).performClick();
+        ActivityController<ContributionForm> asked = Robolectric.buildActivity(ContributionForm.class, shadowOf(landing).getNextStartedActivity()).setup();
+        asked.get().onBackPressed();
+        AlertDialog cancel = ShadowAlertDialog.getLatestAlertDialog();
+        cancel.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        JobTestSupport.idle();
+        asked.windowFocusChanged(true); // as on a device, the closed dialog hands the focus back
+        asked.recreate(); // e.g. turning the device: the answered question is not asked again
+        assertEquals(cancel, ShadowAlertDialog.getLatestAlertDialog());
         ContributionForm contrib = contributionForm(landing, 0);
         assertRequired(contrib);
         Spinner from = contrib.findViewById(R.id.transfer_from_spinner);
