@@ -38,6 +38,10 @@ import com.melrevo.ysa.reimburseme.camera.SecureCamera;
 import com.melrevo.ysa.reimburseme.crypto.CryptoException;
 import com.melrevo.ysa.reimburseme.enums.AssetPages;
 import com.melrevo.ysa.reimburseme.fragments.ClaimDetail;
+import com.melrevo.ysa.reimburseme.fragments.ClaimDocumentationSelector;
+import com.melrevo.ysa.reimburseme.fragments.ClaimEnter;
+import com.melrevo.ysa.reimburseme.fragments.FinishClaim;
+import com.melrevo.ysa.reimburseme.fragments.ReviewClaim;
 import com.melrevo.ysa.reimburseme.model.Person;
 import com.melrevo.ysa.reimburseme.util.BitmapUtil;
 import com.melrevo.ysa.reimburseme.util.DateUtil;
@@ -88,6 +92,9 @@ public class SubmitClaimTest {
     public void enterDetailsThenNextOpensTheDocumentationChoice() {
         start("jsmith", "Passw0rd1", false);
         assertEquals("Enter Claim Details", title());
+        int watchers = ReflectionHelpers.<List<?>>getField(screen().findViewById(R.id.amount_text), "mListeners").size();
+        controller.pause().resume();
+        assertEquals(watchers, ReflectionHelpers.<List<?>>getField(screen().findViewById(R.id.amount_text), "mListeners").size());
         enter(HLTH, "01-15-2025", null, "City Dental Group", "Jane Smith", "12550");
         assertEquals("VALIDATION_SELECTOR", step().getTag());
         assertEquals("Health Care", title());
@@ -143,6 +150,34 @@ public class SubmitClaimTest {
         assertEquals("REVIEW_CLAIM", step().getTag());
     }
 
+    @Test
+    public void withNoPlanThatTakesClaimsLeavingTheDateFieldChecksNothing() {
+        for (JsonElement plan : info("jsmith").getAsJsonArray("planAttributes")) plan.getAsJsonObject().addProperty("canSubmitClaims", "N");
+        start("jsmith", "Passw0rd1", false);
+        assertTrue(screen().findViewById(R.id.service_begin_date_text).hasFocus());
+        screen().findViewById(R.id.provider_text).requestFocus();
+        assertEquals(null, error(R.id.service_begin_date_text));
+    }
+
+    /** The steps' factories take no claim id too; each step then runs without a claim of its own. */
+    @Test
+    public void stepsMadeWithoutAClaimIdStillRoute() {
+        start("jsmith", "Passw0rd1", true);
+        show(ClaimEnter.newInstance(null), "CLAIM_ENTER");
+        enter(DPND, "02-01-2025", "02-05-2025", "Little Steps Daycare", "Amy Smith", "100");
+        assertEquals("VALIDATION_SELECTOR", step().getTag());
+        show(ClaimDocumentationSelector.newInstance(null, false), "VALIDATION_SELECTOR");
+        screen().findViewById(R.id.attach_tbl_row).performClick();
+        assertEquals("SEND_DOCUMENTS", step().getTag());
+        show(ClaimDocumentationSelector.newInstance(null, false), "VALIDATION_SELECTOR");
+        screen().findViewById(R.id.skip_tbl_row).performClick();
+        assertEquals("REVIEW_CLAIM", step().getTag());
+        show(ReviewClaim.newInstance(null, false), "REVIEW_CLAIM");
+        assertEquals(View.VISIBLE, screen().findViewById(R.id.no_claim_attachments).getVisibility());
+        show(FinishClaim.newInstance(null, false), "FINISH_CLAIM");
+        assertEquals("FINISH_CLAIM", step().getTag());
+    }
+
     // ---- 2. documentation choice and permissions ----
 
     @Test
@@ -179,6 +214,10 @@ public class SubmitClaimTest {
         toDocuments();
         screen().findViewById(R.id.continue_to_review).performClick();
         assertEquals(host.getString(R.string.title_image_required), shadowOf(dialog("alert_message")).getTitle().toString());
+        press("alert_message", AlertDialog.BUTTON_POSITIVE);
+
+        pick(Uri.fromFile(new File(host.getCacheDir(), "gone.jpg")));
+        assertEquals("Error Creating One or More Images", shadowOf(dialog("alert_message")).getMessage().toString());
         press("alert_message", AlertDialog.BUTTON_POSITIVE);
 
         takePicture();
@@ -266,6 +305,10 @@ public class SubmitClaimTest {
         assertEquals(signed, ((TextView) screen().findViewById(R.id.conf_signed_date)).getText().toString());
         assertEquals(host.getString(R.string.provider_signature), ((TextView) screen().findViewById(R.id.review_claim_attachments)).getText().toString());
         assertEquals(View.GONE, screen().findViewById(R.id.review_claim_gridview).getVisibility());
+        host.onBackPressed();
+        for (File thumb : new File(host.getExternalFilesDir(null), "Picturesthumbs").listFiles()) thumb.delete();
+        screen().findViewById(R.id.review_next_btn).performClick();
+        assertEquals(signed, text(R.id.conf_signed_date));
         submitAndWait();
         assertEquals(View.GONE, screen().findViewById(R.id.claim_dd_relative_layout).getVisibility());
         JsonObject claim = newest(info("jsmith"));
@@ -302,7 +345,7 @@ public class SubmitClaimTest {
     public void submitUploadsThenPostsTheClaimAndRetryWorksAfterAServerMessage() throws Exception {
         JsonObject plan = info("mjones").getAsJsonArray("planAttributes").get(0).getAsJsonObject();
         start("mjones", "Secret#22", true);
-        enter(HLTH, "01-15-2025", null, "Bay Vision Center", "Mary Jones", "4000");
+        enter(HLTH, "01-15-2025", null, "Bay Vision Center", "María Jones", "4000");
         screen().findViewById(R.id.attach_tbl_row).performClick();
         pickImage();
         screen().findViewById(R.id.continue_to_review).performClick();
@@ -328,10 +371,24 @@ public class SubmitClaimTest {
         assertEquals(View.VISIBLE, screen().findViewById(R.id.claim_dd_relative_layout).getVisibility());
         JsonObject claim = newest(info("mjones"));
         assertEquals("Bay Vision Center", str(claim, "provider"));
+        assertEquals("María Jones", str(claim, "person"));
         assertEquals(1, claim.getAsJsonArray("attachmentUUIDs").size());
         assertEquals("N", str(claim, "isResubmit"));
         screen().findViewById(R.id.btn_finish_claim_continue).performClick();
         assertEquals(FragmentHost.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anImageThatCannotBeReadFailsTheUploadAndOffersRetry() throws Exception {
+        start("jsmith", "Passw0rd1", true);
+        toDocuments();
+        pickImage();
+        screen().findViewById(R.id.continue_to_review).performClick();
+        for (File converted : new File(host.getExternalFilesDir(null), "Picturesconverted").listFiles()) converted.delete();
+        screen().findViewById(R.id.submit_claim_btn).performClick();
+        JobTestSupport.idle();
+        assertEquals(host.getString(R.string.upload_documents_fail), text(R.id.finish_upload_docs_header));
+        assertEquals(View.VISIBLE, screen().findViewById(R.id.btn_finish_claim_retry).getVisibility());
     }
 
     // ---- 7. leave or cancel ----
@@ -461,16 +518,20 @@ public class SubmitClaimTest {
 
     /** Choose Existing: the gallery answers with a file Uri of an image written here. */
     private void pickImage() throws Exception {
+        File file = new File(host.getCacheDir(), "receipt.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(jpeg());
+        }
+        pick(Uri.fromFile(file));
+    }
+
+    private void pick(Uri image) {
         screen().findViewById(R.id.attach_document).performClick();
         AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(choices).clickOnItem(choices.getListView().getCount() - 1);
         Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File file = new File(host.getCacheDir(), "receipt.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(jpeg());
-        }
-        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
         JobTestSupport.idle();
     }
 
@@ -497,6 +558,11 @@ public class SubmitClaimTest {
             JobTestSupport.idle();
             Thread.sleep(25);
         }
+    }
+
+    private void show(Fragment fragment, String tag) {
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.submit_claim_fragment, fragment, tag).addToBackStack(tag).commit();
+        JobTestSupport.idle();
     }
 
     private Fragment step() {

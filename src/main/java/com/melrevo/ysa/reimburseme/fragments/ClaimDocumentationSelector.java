@@ -219,7 +219,7 @@ public class ClaimDocumentationSelector extends BaseFragment implements OnDialog
         // and should be dependent care only.
 
         if (per != null && per.getIsESignEligCd()) {
-            if (PlanType.DPND.toString().equalsIgnoreCase(mClaim.getPlanTypeCode())) {
+            if (mClaim != null && PlanType.DPND.toString().equalsIgnoreCase(mClaim.getPlanTypeCode())) {
                 eSignEligible = true;
             }
         }
@@ -290,7 +290,9 @@ public class ClaimDocumentationSelector extends BaseFragment implements OnDialog
                     return;
                 }
                 // do attach documents (in next screen)
-                mClaim.setImageType("C");
+                if (mClaim != null) {
+                    mClaim.setImageType("C");
+                }
                 mChangeStepListener.changeStep(Step.SEND_DOCUMENTS);
             }
         };
@@ -322,7 +324,9 @@ public class ClaimDocumentationSelector extends BaseFragment implements OnDialog
             public void onClick(View v) {
                 // do validate later
                 removeImages();
-                mClaim.setImageType("C");
+                if (mClaim != null) {
+                    mClaim.setImageType("C");
+                }
                 mChangeStepListener.changeStep(Step.REVIEW_CLAIM);
             }
         };

@@ -136,6 +136,11 @@ public class ClaimEnter extends BaseFragment {
 		EditText dateFrom=(EditText) myView.findViewById(R.id.service_begin_date_text);
 		EditText dateTo=(EditText) myView.findViewById(R.id.service_end_date_text);
 	    EditText amountText=(EditText) myView.findViewById(R.id.amount_text);
+		// Without a "UUID" argument this is a new claim, made and registered here as the host makes one.
+		if (mClaim == null) {
+			mClaim = new SubmitClaim();
+			Person.getInstance().getSubmitClaims().add(mClaim);
+		}
 		mClaim.setPlanTypeCode(mSelectedPlanType.getPlanTypeCode());
 		mClaim.setServiceTypeCode(mSelectedExpenseType.getCode());
 		mClaim.setProviderName(providerText.getText().toString());
@@ -377,6 +382,10 @@ public class ClaimEnter extends BaseFragment {
 	 */
 	public boolean hasInputEdits(View myView, boolean remoteValidation, boolean getFocus){
 	    //this method only validates the data and does not update the claim.
+		// With no submit-eligible plan the form was never set up, so there is nothing to check against.
+		if (mSelectedPlanType == null) {
+			return true;
+		}
 		AutoCompleteTextView providerText = null;
 		AutoCompleteTextView patientText = null;
 		EditText dateFrom =null;
@@ -940,6 +949,10 @@ public class ClaimEnter extends BaseFragment {
 		 // Listeners are attached here rather than in onCreateView. They are only attached while
 		 // the session is active.
 		 if (SessionManagerUtil.isSessionActive(Person.getInstance())){
+			 // The watchers of an earlier resume are removed first, so they do not stack.
+			 mAmountText.removeTextChangedListener(amountListener);
+			 mPatientText.removeTextChangedListener(patientListener);
+			 mProviderText.removeTextChangedListener(providerListener);
 			 getBeginDateFocusListener();
 			 getEndDateFocusListener();
 			 getProviderFocusChangeListener();

@@ -55,7 +55,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.InputStreamEntity;
-import org.apache.http.entity.StringEntity;
 
 public class FinishClaim extends BaseFragment {
 
@@ -157,7 +156,7 @@ public class FinishClaim extends BaseFragment {
             mIsResubmitOrAddDoc = args.getBoolean(IS_RESUBMIT_OR_ADD_DOC, false);
 
             ParcelUuid pUUID = args.getParcelable("UUID");
-            mClaimUuid = pUUID.getUuid();
+            mClaimUuid = pUUID == null ? null : pUUID.getUuid();
 
             mClaim = Person.getInstance().getSubmitClaims().findClaimByUUID(mClaimUuid);
             mDirectDepositInfo = Person.getInstance().getDirectDepositInfo();
@@ -507,9 +506,10 @@ public class FinishClaim extends BaseFragment {
             // after all uploads succeed.
             String json = gson.toJson(mClaim);
 
-            StringEntity entity = null;
+            // JSON goes out as UTF-8; a plain StringEntity would encode it as ISO-8859-1.
+            ByteArrayEntity entity = null;
             try {
-                entity = new StringEntity(json);
+                entity = new ByteArrayEntity(json.getBytes("UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 Log.e(TAG, Log.getStackTraceString(e));
             }
@@ -588,8 +588,8 @@ public class FinishClaim extends BaseFragment {
     /**
      * Posts every image at once, one request per image, without waiting for earlier ones.
      * Encrypted images are decrypted fully into memory. Plain ones are streamed, with the length
-     * taken from the file at the URI's path. An exception stops the loop, but requests already
-     * started still report back.
+     * taken from the file at the URI's path. An exception stops the loop and shows the upload as
+     * failed, with Retry, but requests already started still report back.
      */
     public void uploadDocumentsAndSubmitClaim() {
         mUploadProgress.setVisibility(View.VISIBLE);
@@ -641,10 +641,13 @@ public class FinishClaim extends BaseFragment {
                 }
             } catch (FileNotFoundException e) {
                 Log.e(TAG, Log.getStackTraceString(e));
+                processUploadResponse(getClaimUploadResponseJson("ERROR", "Error uploading documents"), null, false);
             } catch (CryptoException e) {
                 Log.e(TAG, Log.getStackTraceString(e));
+                processUploadResponse(getClaimUploadResponseJson("ERROR", "Error uploading documents"), null, false);
             } catch (IOException e) {
                 Log.e(TAG, Log.getStackTraceString(e));
+                processUploadResponse(getClaimUploadResponseJson("ERROR", "Error uploading documents"), null, false);
             }
         }
     }

@@ -125,10 +125,10 @@ public class ReviewClaim extends BaseFragment {
 	 * (selected via plan type) and the claim amount.
 	 */
 	public void assignClaimDetailText() {
-		// When no plan attribute matches the claim's plan type, the detail fields are left as
-		// inflated.
+		// When there is no claim, or no plan attribute matches the claim's plan type, the detail
+		// fields are left as inflated.
 		Person person = Person.getInstance();
-		PlanAttribute planAttribute = person.getPlanAttributes()
+		PlanAttribute planAttribute = mClaim == null ? null : person.getPlanAttributes()
 				.findPlanAttributeByPlanType(mClaim.getPlanTypeCode());
 
 		if (planAttribute == null) {
@@ -362,11 +362,13 @@ public class ReviewClaim extends BaseFragment {
 			mProviderSignatureLayout.setVisibility(View.VISIBLE);
 			mProviderSignatureImage.setVisibility(View.VISIBLE);
 			mProviderSignatureImage.setAdjustViewBounds(true);
-			Log.d(TAG, bitmap.getHeight() + "", mDebug);			
-			Log.d(TAG, bitmap.getWidth() + "", mDebug);
 			// With adjustViewBounds on, capping the height at the bitmap's own height keeps
-			// FIT_CENTER from enlarging the signature.
-			mProviderSignatureImage.setMaxHeight(bitmap.getHeight());
+			// FIT_CENTER from enlarging the signature. With no bitmap the image stays empty.
+			if (bitmap != null) {
+				Log.d(TAG, bitmap.getHeight() + "", mDebug);
+				Log.d(TAG, bitmap.getWidth() + "", mDebug);
+				mProviderSignatureImage.setMaxHeight(bitmap.getHeight());
+			}
 			mProviderSignatureImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			mProviderSignatureImage.setImageBitmap(bitmap);
 			SpannableString signedText = new SpannableString("Signed " + DateUtil.formatAsDate(Person.getInstance().getCurrentDate()));
@@ -405,10 +407,10 @@ public class ReviewClaim extends BaseFragment {
 	}
 
 	/**
-	 * An empty image list shows the no-attachments text instead of the grid.
+	 * No claim or an empty image list shows the no-attachments text instead of the grid.
 	 */
 	private void toggleImageTable() {
-		if (mClaim.getImages().size() == 0) {			
+		if (mClaim == null || mClaim.getImages().size() == 0) {			
 			mNoClaimAttachments.setVisibility(View.VISIBLE);
 			mGridView.setVisibility(View.GONE);
 		} else {

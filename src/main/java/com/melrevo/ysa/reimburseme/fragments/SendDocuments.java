@@ -396,15 +396,18 @@ public class SendDocuments extends BaseFragment {
 
                         // mEncrypted is set, and the image added, only after all three saves
                         // succeed. On an IOException, CryptoException or OutOfMemoryError the
-                        // image is dropped and only a log entry remains.
+                        // image is dropped and a message tells the user so.
                         bitmapImage.mEncrypted = true;
                         addImage(bitmapImage);
                     } catch (IOException e) {
                         Log.e(TAG, Log.getStackTraceString(e));
+                        showMessage(getString(R.string.attach_image_title), "Error Creating One or More Images");
                     } catch (CryptoException e) {
                         Log.e(TAG, Log.getStackTraceString(e));
+                        showMessage(getString(R.string.attach_image_title), "Error Creating One or More Images");
                     } catch (OutOfMemoryError e) {
                         Log.e(TAG, Log.getStackTraceString(e));
+                        showMessage(getString(R.string.attach_image_title), "Error Creating One or More Images");
                     }
                     // This sits outside the try, so the progress dialog is dismissed whether or
                     // not the image was saved.
