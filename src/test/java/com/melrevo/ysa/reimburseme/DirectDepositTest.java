@@ -155,6 +155,14 @@ public class DirectDepositTest {
     }
 
     @Test
+    public void viewShowsAnEmptyAccountNumberAsEmpty() {
+        serverDd(0).getAsJsonObject("directDepositData").addProperty("accountNumber", "");
+        DirectDepositView view = fromProfile(host("jsmith", "Passw0rd1", "profile"), DirectDepositView.class);
+        assertEquals("021272655", text(view, R.id.routingText));
+        assertEquals("", text(view, R.id.accountNumber));
+    }
+
+    @Test
     public void editFromViewStartsFromTheStoredAccountAndSendsTheChange() {
         DirectDepositView view = fromProfile(host("jsmith", "Passw0rd1", "profile"), DirectDepositView.class);
         view.editDirectDeposit(null);
@@ -193,6 +201,11 @@ public class DirectDepositTest {
         assertEquals("Routing Number is invalid. Try Again.", ((EditText) form.findViewById(R.id.dd_routingText)).getError());
         assertEquals("Account Number is invalid. Try Again.", ((EditText) form.findViewById(R.id.dd_accountNumber)).getError());
         assertEquals("Account Numbers do not match. Try again.", ((EditText) form.findViewById(R.id.dd_confirm_account)).getError());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        fill(form, "Acme Credit Union", 1, "02127265A", "987654321", "987654321"); // a pasted letter
+        form.submitDirectDeposit(null);
+        assertEquals("Invalid Information", dialogTitle());
+        assertEquals("Routing Number is invalid. Try Again.", ((EditText) form.findViewById(R.id.dd_routingText)).getError());
         assertEquals(before, submits());
     }
 

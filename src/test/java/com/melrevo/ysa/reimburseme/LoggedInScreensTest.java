@@ -40,7 +40,9 @@ import com.melrevo.ysa.reimburseme.fragments.ClaimDetail;
 import com.melrevo.ysa.reimburseme.fragments.Claims;
 import com.melrevo.ysa.reimburseme.fragments.Information;
 import com.melrevo.ysa.reimburseme.fragments.Payments;
+import com.melrevo.ysa.reimburseme.model.Alert;
 import com.melrevo.ysa.reimburseme.model.Person;
+import com.melrevo.ysa.reimburseme.widgets.AccountAlert;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -254,6 +256,65 @@ public class LoggedInScreensTest {
         } finally {
             info.add("infoAlerts", infoAlerts);
             hsa.addProperty("planSubTypeCd", "HSA");
+        }
+    }
+
+    @Test
+    public void accountsHeaderFollowsTheAlertsWhenRefreshed() {
+        JsonObject info = server.data().getAsJsonArray("clients").get(0).getAsJsonObject().getAsJsonArray("users").get(1)
+                .getAsJsonObject().getAsJsonObject("info");
+        JsonArray infoAlerts = info.getAsJsonArray("infoAlerts");
+        info.add("infoAlerts", new JsonArray());
+        try {
+            FragmentHost host = loginToHost("mjones", "Secret#22");
+            AccountAlert header = host.findViewById(R.id.account_alerts);
+            assertEquals(View.GONE, header.findViewById(R.id.alert_count).getVisibility());
+            Alert more = new Alert();
+            more.setType("INFO3");
+            more.setClaimNumber("");
+            more.setPlanTypeCode("HLTH");
+            more.setLabel("Your plan year ends soon. Submit your claims on time.");
+            Person.getInstance().getInfoAlerts().add(more);
+            header.populateAlertComponent();
+            assertEquals("Alerts", text(header, R.id.message));
+            assertEquals(View.VISIBLE, header.findViewById(R.id.alert_count).getVisibility());
+            assertEquals("2", text(header, R.id.alert_count));
+
+            Person.getInstance().getActionAlerts().clear();
+            Person.getInstance().getInfoAlerts().clear();
+            header.populateAlertComponent();
+            assertEquals(View.GONE, header.getVisibility());
+
+            header = show(host, "accounts").findViewById(R.id.account_alerts); // made with no alerts
+            Person.getInstance().getInfoAlerts().add(more);
+            header.populateAlertComponent();
+            assertEquals(View.VISIBLE, header.getVisibility());
+            assertEquals("Your plan year ends soon. Submit your claims on time.", text(header, R.id.message));
+        } finally {
+            info.add("infoAlerts", infoAlerts);
+        }
+    }
+
+    @Test
+    public void alertRowsShowTheArrowOnlyWhereATapOpensSomething() {
+        JsonArray status = server.data().getAsJsonArray("clients").get(0).getAsJsonObject().getAsJsonArray("users").get(0)
+                .getAsJsonObject().getAsJsonObject("info").getAsJsonArray("statusAlerts");
+        JsonObject notice = new JsonObject();
+        notice.addProperty("type", "NA");
+        notice.addProperty("clmNum", "");
+        notice.addProperty("planTypeCd", "HLTH");
+        notice.addProperty("label", "Your address was updated.");
+        status.add(notice);
+        try {
+            FragmentHost host = show(loginToHost("jsmith", "Passw0rd1"), "alerts");
+            ListView list = host.findViewById(R.id.alerts);
+            View row = list.getChildAt(0);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.alert_info).getVisibility());
+            row = list.getAdapter().getView(3, row, list); // the list recycles a row for the NA alert
+            assertEquals("Your address was updated.", text(row, R.id.message));
+            assertEquals(View.INVISIBLE, row.findViewById(R.id.alert_info).getVisibility());
+        } finally {
+            status.remove(notice);
         }
     }
 

@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
@@ -23,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -34,11 +36,13 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melrevo.ysa.reimburseme.activity.CaptureSignature;
+import com.melrevo.ysa.reimburseme.adapter.ImageAdapter;
 import com.melrevo.ysa.reimburseme.camera.SecureCamera;
 import com.melrevo.ysa.reimburseme.crypto.CryptoException;
 import com.melrevo.ysa.reimburseme.enums.AssetPages;
 import com.melrevo.ysa.reimburseme.fragments.ClaimDetail;
 import com.melrevo.ysa.reimburseme.model.Person;
+import com.melrevo.ysa.reimburseme.util.BitmapImage;
 import com.melrevo.ysa.reimburseme.util.BitmapUtil;
 import com.melrevo.ysa.reimburseme.util.DateUtil;
 
@@ -54,12 +58,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /** The jobs of SubmitClaimHost, from FragmentHost's "Submit Claim" after a login against the stand-in. */
@@ -121,6 +127,15 @@ public class SubmitClaimTest {
         enter(DPND, "02-01-2025", tomorrow(), "Little Steps Daycare", "Amy Smith", "100");
         assertEquals("VALIDATION_SELECTOR", step().getTag());
         assertEquals("Dependent Care", title());
+    }
+
+    @Test
+    public void dateFieldTakesADigitTypedOverMostOfTheDate() {
+        start("jsmith", "Passw0rd1", false);
+        EditText begin = screen().findViewById(R.id.service_begin_date_text);
+        begin.setText("01-15-2025");
+        begin.getText().replace(0, 8, "3"); // "01-15-20" selected, then 3 typed
+        assertEquals("325", begin.getText().toString());
     }
 
     @Test
@@ -211,6 +226,88 @@ public class SubmitClaimTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         screen().findViewById(R.id.continue_to_review).performClick();
         assertEquals("REVIEW_CLAIM", step().getTag());
+    }
+
+    @Test
+    public void documentRowsShowTheirOwnImageOrStopWaiting() throws Exception {
+        start("jsmith", "Passw0rd1", true);
+        toDocuments();
+        AdapterView<?> grid = screen().findViewById(R.id.gridview);
+        ImageAdapter images = (ImageAdapter) grid.getAdapter();
+        CountDownLatch slowDisk = new CountDownLatch(1);
+        ByteArrayInputStream slow = new ByteArrayInputStream(Person.encrypt(jpeg(64, 48))) {
+            @Override
+            public int read(byte[] b, int off, int len) {
+                try {
+                    slowDisk.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return super.read(b, off, len);
+            }
+        };
+        Uri first = Uri.fromFile(new File(host.getCacheDir(), "1.tmp")), second = Uri.fromFile(new File(host.getCacheDir(), "2.tmp"));
+        shadowOf(host.getContentResolver()).registerInputStream(first, slow);
+        shadowOf(host.getContentResolver()).registerInputStream(second, new ByteArrayInputStream(Person.encrypt(jpeg(32, 32))));
+        images.add(new BitmapImage(first, null, null, true));
+        images.add(new BitmapImage(second, null, null, true));
+        images.add(new BitmapImage(Uri.fromFile(new File(host.getCacheDir(), "deleted.tmp")), null, null, true));
+
+        View row = images.getView(0, null, grid);
+        images.getView(1, row, grid); // the row is recycled while the first image still loads
+        ImageView image = row.findViewById(R.id.expandable_gird_view_image);
+        waitUntil(() -> image.getVisibility() == View.VISIBLE);
+        slowDisk.countDown();
+        waitUntil(() -> slow.available() == 0);
+        Thread.sleep(300);
+        JobTestSupport.idle();
+        assertEquals(32, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+
+        View unreadable = images.getView(2, null, grid);
+        waitUntil(() -> unreadable.findViewById(R.id.expandable_grid_view_progress).getVisibility() == View.GONE);
+        assertEquals(View.GONE, unreadable.findViewById(R.id.expandable_grid_view_progress).getVisibility());
+    }
+
+    @Test
+    public void cameraKeepsOnePreviewAndShowsAFlashButtonThatFitsTheCamera() {
+        device(true);
+        ActivityController<SecureCamera> c = Robolectric.buildActivity(SecureCamera.class).setup();
+        c.pause().resume();
+        assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.camera_preview)).getChildCount());
+
+        Camera.Parameters camera = Camera.open().getParameters(); // every later open of this camera shares them
+        camera.remove("flash-mode");
+        SecureCamera noFlash = Robolectric.buildActivity(SecureCamera.class).setup().get();
+        assertEquals(View.GONE, noFlash.findViewById(R.id.camera_flash_setting).getVisibility());
+        camera.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+        camera.set("flash-mode-values", "torch,off");
+        SecureCamera torch = Robolectric.buildActivity(SecureCamera.class).setup().get();
+        torch.findViewById(R.id.camera_flash_setting).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getFlashMode());
+    }
+
+    @Test
+    public void cameraShootsWhenItsOnlyFocusModeKeepsFailing() {
+        device(true);
+        SecureCamera camera = Robolectric.buildActivity(SecureCamera.class).setup().get();
+        camera.findViewById(R.id.button_capture).performClick();
+        Camera device = ReflectionHelpers.getField(camera, "mCameraDevice");
+        Camera.AutoFocusCallback focus = ReflectionHelpers.getField(camera, "mFocusCallback");
+        for (int i = 0; i < 4; i++) focus.onAutoFocus(false, device); // e.g. a blank page in dim light
+        Camera.PictureCallback jpeg = ReflectionHelpers.getField(device, "mJpegCallback");
+        jpeg.onPictureTaken(jpeg(), device);
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.button_accept).getVisibility());
+    }
+
+    @Test
+    public void cameraReportsAFailureWhenAnImageCannotBeWritten() {
+        device(true);
+        Intent shoot = new Intent(RuntimeEnvironment.getApplication(), SecureCamera.class).putExtra("Filename", "IMG_1.tmp");
+        SecureCamera camera = Robolectric.buildActivity(SecureCamera.class, shoot).setup().get();
+        // the original's place is taken, so writing it fails
+        assertTrue(new File(camera.getExternalFilesDir(Environment.DIRECTORY_PICTURES + "original/"), "IMG_1.tmp").mkdirs());
+        shootAndAccept(camera);
+        assertEquals(-3333, shadowOf(camera).getResultCode());
     }
 
     @Test
@@ -447,6 +544,13 @@ public class SubmitClaimTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent shoot = shadowOf(host).getNextStartedActivityForResult().intent;
         SecureCamera camera = Robolectric.buildActivity(SecureCamera.class, shoot).setup().get();
+        shootAndAccept(camera);
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        shadowOf(host).receiveResult(shoot, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        JobTestSupport.idle();
+    }
+
+    private static void shootAndAccept(SecureCamera camera) {
         camera.findViewById(R.id.button_capture).performClick();
         Camera device = ReflectionHelpers.getField(camera, "mCameraDevice");
         shadowOf(device).invokeAutoFocusCallback(true, device);
@@ -454,9 +558,6 @@ public class SubmitClaimTest {
         jpeg.onPictureTaken(jpeg(), device);
         assertEquals(View.VISIBLE, camera.findViewById(R.id.button_accept).getVisibility());
         camera.findViewById(R.id.button_accept).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
-        shadowOf(host).receiveResult(shoot, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
-        JobTestSupport.idle();
     }
 
     /** Choose Existing: the gallery answers with a file Uri of an image written here. */
@@ -566,7 +667,11 @@ public class SubmitClaimTest {
     }
 
     private static byte[] jpeg() {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        return jpeg(64, 48);
+    }
+
+    private static byte[] jpeg(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();

@@ -122,6 +122,11 @@ public class AlertListAdapter extends ArrayAdapter<Alert>
 
             alertInfoImageView.setVisibility(ImageView.VISIBLE);
         }
+        else
+        {
+            // A recycled row may come from an enabled alert and still show the arrow.
+            alertInfoImageView.setVisibility(ImageView.INVISIBLE);
+        }
         // Only action alerts get the danger icon. Info and status alerts share the checkmark.
         if (position < action.size())
         {

@@ -165,6 +165,12 @@ public class ImageAdapter extends BaseAdapter
         // The handler is created here on the thread calling getView. handleMessage therefore runs
         // on that thread, while decoding runs on the worker below.
         final ImageHandler handler = new ImageHandler(convertView);
+        // The row keeps only its latest handler, so a thread still decoding for the position a
+        // recycled row showed before cannot set its bitmap here.
+        convertView.setTag(handler);
+        // Read here on the calling thread, so a removal or replacement made on it meanwhile
+        // cannot change which image the worker loads.
+        final BitmapImage bitmapImg = mBitmaps.get(position);
         
         /*
          * External Thread for getting the bitmaps from file so it is not run on UI thread
@@ -174,8 +180,6 @@ public class ImageAdapter extends BaseAdapter
             @Override
             public void run()
             {
-                final BitmapImage bitmapImg = mBitmaps.get(position);
-                
                 // With no thumbnail, no message is sent, so the spinner stays visible on this row.
                 if (bitmapImg.mThumbnail != null)
                 {
@@ -255,12 +259,11 @@ public class ImageAdapter extends BaseAdapter
                 // skip the file.
                 SubmitClaimHost.putBitmap(bitmapImg.mThumbnail, currentBitmap);
                 msg.obj = currentBitmap;
-                handler.sendMessage(msg);
             }
             catch (IOException ioe)
             {
-                // On IOException or CryptoException no message is sent, and the spinner stays
-                // visible.
+                // On IOException or CryptoException a null bitmap is sent, as for an unencrypted
+                // image that fails to load: the image is cleared and the spinner hidden.
                 Log.v("Image Adapter", "IOException", mDebug);
                 Log.e("Image Adapter", Log.getStackTraceString(ioe));
             }
@@ -269,6 +272,7 @@ public class ImageAdapter extends BaseAdapter
                 Log.v("Image Adapter", "CryptoException", mDebug);
                 Log.e("Image Adapter", Log.getStackTraceString(ce));
             }   
+            handler.sendMessage(msg);
         }
         else
         {
@@ -295,8 +299,9 @@ public class ImageAdapter extends BaseAdapter
         public void handleMessage(Message msg)
         {
             final View fragmentInstance = fragment.get();
-            // If the row view has been garbage-collected, the decoded bitmap is dropped.
-            if(fragmentInstance!=null)
+            // If the row view has been garbage-collected, or has been recycled for another
+            // position since, the decoded bitmap is dropped.
+            if(fragmentInstance!=null && fragmentInstance.getTag()==this)
             {
                 final ImageView imageView = (ImageView) fragmentInstance.findViewById(R.id.expandable_gird_view_image);
                 final ProgressBar progressBar = (ProgressBar) fragmentInstance.findViewById(R.id.expandable_grid_view_progress);

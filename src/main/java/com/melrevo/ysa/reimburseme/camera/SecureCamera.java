@@ -332,19 +332,22 @@ public class SecureCamera extends FragmentActivity {
     /**
      * Steps through FLASH_MODE in declared order, wrapping around, to the next mode the camera
      * lists. For example, from ON with only auto and off supported, OFF is chosen. From OFF the
-     * index wraps to 0 and AUTO is tested.
+     * index wraps to 0 and AUTO is tested. From a mode outside FLASH_MODE (torch, or none) AUTO is
+     * tested first; if the camera lists none of them, nothing changes.
      */
     private void cycleFlashMode() {
     	
     	boolean foundMode = false;
-    	// mFlashMode, upper-cased, must be a FLASH_MODE name; valueOf throws
-    	// IllegalArgumentException for any other value.
-    	FLASH_MODE currentMode = FLASH_MODE.valueOf(mFlashMode.toUpperCase(Locale.US));
     	FLASH_MODE[] modes = FLASH_MODE.values();
-    	int newMode = currentMode.ordinal();
+    	int newMode = -1;
+    	for (FLASH_MODE mode : modes) {
+    		if (mode.name().equalsIgnoreCase(mFlashMode)) {
+    			newMode = mode.ordinal();
+    		}
+    	}
     	
     	// Advance to the next supported flash mode, wrapping around at the end
-    	while (!foundMode) {
+    	for (int tries = 0; !foundMode && tries < modes.length; tries++) {
     		++newMode;
     		if (newMode > (modes.length - 1))
     			newMode = 0;
@@ -357,7 +360,7 @@ public class SecureCamera extends FragmentActivity {
     	String newFlashMode = modes[newMode].name().toLowerCase(Locale.US);
     	// If the current mode is the only supported one, the loop comes back to it and nothing is
     	// pushed or toasted.
-    	if (!newFlashMode.equals(mFlashMode)) {
+    	if (foundMode && !newFlashMode.equals(mFlashMode)) {
     		setFlashMode(newFlashMode);
     	}
     }
@@ -672,6 +675,8 @@ public class SecureCamera extends FragmentActivity {
     			} else {
     				setFlashMode(null);
     			}
+    		} else {
+    			setFlashMode(null);
     		}
         	
         	if (canMacroFocus()) {
@@ -735,8 +740,8 @@ public class SecureCamera extends FragmentActivity {
 				++mNumFocusTries;
 				Log.d(TAG, "Retrying Auto Focus, mDebug");
 			} else {
-				// cancelAutoFocus leaves the state at PREVIEW_ACTIVE. If the fallback is infinity
-				// or fixed, setFocusMode clears mFocusCallback, and tryFocus then takes the
+				// cancelAutoFocus leaves the state at PREVIEW_ACTIVE. If the fallback is infinity,
+				// fixed or none, setFocusMode clears mFocusCallback, and tryFocus then takes the
 				// picture without focusing.
 				cancelAutoFocus();
 				if (canInfinityFocus()) {
@@ -840,8 +845,8 @@ public class SecureCamera extends FragmentActivity {
     			BitmapSize size = BitmapUtil.getScale(mByteData, ImageSize.MEDIUM);
     			Bitmap thumbnailImage = BitmapUtil.scaleBitmap(mByteData, size);
     			File thumbnailFile = getOutputMediaFile(THUMBNAIL);
-        		mPicture = new BitmapImage(Uri.fromFile(thumbnailFile));
         		BitmapUtil.saveEncryptedImage(thumbnailImage, thumbnailFile);
+        		mPicture = new BitmapImage(Uri.fromFile(thumbnailFile));
         		BitmapUtil.recycleBitmap(thumbnailImage);
 	        	
     		} catch (CryptoException ce) {
@@ -860,10 +865,9 @@ public class SecureCamera extends FragmentActivity {
     		Bitmap originalImage = BitmapUtil.scaleBitmap(mByteData, size);
     		try {
     			File origFile = getOutputMediaFile(ORIGINAL);
-    			// The Uri is recorded before saving. Only a failure in getOutputMediaFile leaves
-    			// it null; an exception from saveEncryptedImage leaves it set.
-    			mPicture.mOriginal = Uri.fromFile(origFile);
         		BitmapUtil.saveEncryptedImage(originalImage, origFile);
+    			// The Uri is recorded only once the file is saved, so any failure leaves it null.
+    			mPicture.mOriginal = Uri.fromFile(origFile);
     		} catch (CryptoException ce) {
     			Log.e(TAG, Log.getStackTraceString(ce));
     		} catch (IOException ie) {
@@ -875,8 +879,8 @@ public class SecureCamera extends FragmentActivity {
     		BitmapUtil.recycleBitmap(originalImage);
     		try {	        	
 	        	File convFile = getOutputMediaFile(CONVERTED);
-	        	mPicture.mConverted = Uri.fromFile(convFile);
 	        	BitmapUtil.saveEncryptedImage(convertedImage, convFile);
+	        	mPicture.mConverted = Uri.fromFile(convFile);
 	    	} catch (CryptoException ce) {
     			Log.e(TAG, Log.getStackTraceString(ce));
     		} catch (IOException ie) {
@@ -969,21 +973,23 @@ public class SecureCamera extends FragmentActivity {
     		Log.d(TAG, "Flash Mode Set To - " + mFlashMode, mDebug);    		
     		setCameraParametersWhenIdle(UPDATE_PARAM_FLASH);
     	} else {
-    		// A null flash mode hides the flash button instead of queuing an update.
-    		mFlashModeButton.setVisibility(View.GONE);
+    		// A null flash mode hides the flash button instead of queuing an update. The button
+    		// is looked up, since on the first open this runs before its listener is registered.
+    		findViewById(getFlashModeButtonId()).setVisibility(View.GONE);
     	}
     }
     
     /**
      * Only continuous, macro and auto get the focus callback. Infinity and fixed clear it, which
-     * makes takePicture shoot without focusing. Null returns early and leaves the callback as it
-     * was.
+     * makes takePicture shoot without focusing. Null clears it too and returns early, queuing
+     * nothing.
      */
     private void setFocusMode(String focusMode) {
     	
     	mFocusMode = focusMode;
     	
     	if (focusMode == null) {
+    		mFocusCallback = null;
     		return;
     	} else if (focusMode.equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
     		mFocusCallback = getFocusCallback();
@@ -1011,6 +1017,8 @@ public class SecureCamera extends FragmentActivity {
 	    	if (mCameraPreview == null) {
 	        	mCameraPreview = new CameraPreview(this, mCameraDevice);
 	    		FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+	    		// The view of a released camera, left from before a pause or a reopen, goes.
+	    		preview.removeAllViews();
 	        	preview.addView(mCameraPreview);
 	        }
 	        mCameraDevice.startPreview();
@@ -1069,14 +1077,14 @@ public class SecureCamera extends FragmentActivity {
     }
     
     /**
-     * Requires mFocusMode to be non-null. Only continuous, macro and auto use the autofocus call;
-     * any other mode shoots directly.
+     * Only continuous, macro and auto use the autofocus call; any other mode, or none (after every
+     * fallback failed), shoots directly.
      */
     private void tryFocus() {
     	
-    	if (mFocusMode.equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE) || 
+    	if (mFocusMode != null && (mFocusMode.equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE) || 
     			mFocusMode.equals(Camera.Parameters.FOCUS_MODE_MACRO) || 
-    			mFocusMode.equals(Camera.Parameters.FOCUS_MODE_AUTO)) {
+    			mFocusMode.equals(Camera.Parameters.FOCUS_MODE_AUTO))) {
     		Log.d(TAG, "Focus Mode Is " + mFocusMode + ", Trying Again", mDebug);
     		doAutoFocus();
     	} else {

@@ -232,7 +232,8 @@ public class BitmapUtil {
 	}
 
 	public static Uri getScaledBitmap(Context context, File rootFolder, String folderId, byte[] bytes, ImageSize maxSize) throws IOException {
-		File file = createOutputMediaFile(rootFolder, folderId);
+		// createOutputMediaFile takes the file itself, as its other callers pass it.
+		File file = createOutputMediaFile(new File(rootFolder, folderId), folderId);
 		return getScaledBitmap(context, file, bytes, maxSize);
 	}
 
@@ -246,7 +247,7 @@ public class BitmapUtil {
 	}
 
 	public static Uri getScaledBitmap(Context context, Uri imageUri, Uri saveUri, ImageSize maxSize) throws IOException {
-		File saveFile = new File(saveUri.toString());
+		File saveFile = new File(saveUri.getPath());
 
 		return getScaledBitmap(context, imageUri, saveFile, maxSize);
 	}
@@ -268,8 +269,11 @@ public class BitmapUtil {
 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-		while (inputStream.available() > 0) {
-			bos.write(inputStream.read());
+		// Reads to the end of the stream; available() may be 0 before the end.
+		byte[] buffer = new byte[8192];
+		int read;
+		while ((read = inputStream.read(buffer)) != -1) {
+			bos.write(buffer, 0, read);
 		}
 
 		byte[] bytes = bos.toByteArray();
@@ -333,9 +337,9 @@ public class BitmapUtil {
 
 	/**
 	 * Uses the same JPEG quality as saveBitmap. The whole image is held in memory before
-	 * encryption. Write errors are only logged; only CryptoException reaches the caller.
+	 * encryption. Encryption and write errors both reach the caller.
 	 */
-	public static void saveEncryptedImage(Bitmap bitmap, File file) throws CryptoException {
+	public static void saveEncryptedImage(Bitmap bitmap, File file) throws CryptoException, IOException {
 		// Create memory ouputstream to save bitmap as byte[]
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -347,22 +351,16 @@ public class BitmapUtil {
 		}
 	}
 
-	private static void saveEncryptedBytes(byte[] bytes, File file) throws CryptoException {
+	private static void saveEncryptedBytes(byte[] bytes, File file) throws CryptoException, IOException {
 		// Encrypt the bytes
 		byte[] encryptedBytes = Person.encrypt(bytes);
 
-		try {
-			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+		BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
 
-			out.write(encryptedBytes);
+		out.write(encryptedBytes);
 
-			out.flush();
-			out.close();
-		} catch (FileNotFoundException e) {
-			Log.e(TAG, Log.getStackTraceString(e));
-		} catch (IOException e) {
-			Log.e(TAG, Log.getStackTraceString(e));
-		}
+		out.flush();
+		out.close();
 	}
 
 	public static byte[] getDecryptedBytesFromFile(Context context, Uri imageUri) throws CryptoException, IOException {

@@ -7,8 +7,8 @@ public class CreditCardUtil {
     /**
      * Long numbers keep the last unmaskedDigits characters and replace the rest with 'X':
      * "1234567890" with 4 gives "XXXXXX7890". Numbers of length unmaskedDigits+1 or less use '*'
-     * and show at most two characters: "12345" with 4 gives "***45", and lengths 1 and 2 are fully
-     * starred.
+     * and show at most two characters: "12345" with 4 gives "***45", lengths 1 and 2 are fully
+     * starred, and an empty number stays empty.
      */
     public static String maskNumber(String number, int unmaskedDigits) {
 
@@ -18,7 +18,7 @@ public class CreditCardUtil {
                 sb.append("*");
             } else if (number.length() == 2){
                 sb.append("**");
-            } else {
+            } else if (number.length() > 2) {
                 String firstPart = number.substring(0, number.length() - 2);
                 String visibleDigits = number.substring(number.length() - 2, number.length());
 
@@ -56,7 +56,7 @@ public class CreditCardUtil {
                 sb.append("*");
             } else if (number.length() == 2){
                 sb.append("**");
-            } else {
+            } else if (number.length() > 2) {
                 String firstPart = number.substring(0, number.length() - 2);
                 String visibleDigits = number.substring(number.length() - 2, number.length());
 
@@ -88,7 +88,7 @@ public class CreditCardUtil {
      */
     public static boolean validateRoutingNumber(String routingNo){
         //Routing number should be exactly 9 digits long
-        if(routingNo.length() != 9){
+        if(routingNo.length() != 9 || !routingNo.matches("[0-9]+")){
             return false;
         }
 

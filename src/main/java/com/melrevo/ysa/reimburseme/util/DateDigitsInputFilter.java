@@ -51,14 +51,14 @@ public class DateDigitsInputFilter implements InputFilter {
 				// One extra character is taken when formatting placed a dash right after the
 				// edited position.
 				int charIndex = dend + (formattedDestinationStr.length() - destinationStr.length());
-				if (charIndex < DateUtil.MAX_LENGTH && Character.toString(formattedDestinationStr.charAt(charIndex)).equals("-")) {
+				if (charIndex < formattedDestinationStr.length() && Character.toString(formattedDestinationStr.charAt(charIndex)).equals("-")) {
 					newLengthToAdd++;
 				}
 			}
 			if (destinationStr.length() <= DateUtil.MAX_LENGTH && 
                (dend + newLengthToAdd) > dstart &&
 					formattedDestinationStr.length() >= dstart &&
-					formattedDestinationStr.length() >= dstart + newLengthToAdd) {
+					formattedDestinationStr.length() >= dend + newLengthToAdd) {
 				return formattedDestinationStr.substring(dstart, dend + newLengthToAdd);
 			} else {
 				return null;

@@ -15,6 +15,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
 
 import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -31,9 +32,10 @@ public class LogUtil {
 	private static Gson requestGson;
 	public static final String TAG = "log_util";
 	/**
-	 * Holds the last activity passed to doViewLog; processLog does nothing while it is null.
+	 * Holds the last activity passed to doViewLog, weakly so a destroyed screen can be freed;
+	 * processLog does nothing while there is none.
 	 */
-	private static Activity act;
+	private static WeakReference<Activity> act;
 
 	private static void createGsonBuilder() {
 		if (requestBuilder == null) {
@@ -52,7 +54,7 @@ public class LogUtil {
 
 	public static void doViewLog(String location, final Activity a) {
 
-		act = a;
+		act = new WeakReference<Activity>(a);
 
 		createGsonBuilder();
 
@@ -68,9 +70,8 @@ public class LogUtil {
 		}
 
 		Date date = new Date();
-		// hh is a 12-hour hour with no AM/PM marker, and SSSS pads milliseconds to four digits,
-		// e.g. 0042.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss +SSSS");
+		// HH is the 24-hour hour, and SSSS pads milliseconds to four digits, e.g. 0042.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss +SSSS");
 		String finalTimeStamp = sdf.format(date);
 
 		String logLocation = location + orientationStr;
@@ -85,13 +86,13 @@ public class LogUtil {
 			Log.e(TAG, Log.getStackTraceString(e3), mDebug);
 		}
 
-		BenapiClient.setCookieStore(new PersistentCookieStore(act
+		BenapiClient.setCookieStore(new PersistentCookieStore(a
 				.getApplicationContext()));
 		BenapiClient.setHeader("Accept", "application/json");
 
-		BenapiClient.cancelRequests(act.getApplicationContext(), true);
+		BenapiClient.cancelRequests(a.getApplicationContext(), true);
 
-		BenapiClient.post("YSA/viewLog.json", se, act, "application/json",
+		BenapiClient.post("YSA/viewLog.json", se, a, "application/json",
 				getLoginResponseHandler());
 
 	}
@@ -125,7 +126,7 @@ public class LogUtil {
 	private static void processLog(String r, boolean success) {
 
 		// nothing to do if no activity has been set
-		if (act == null) {
+		if (act == null || act.get() == null) {
 			return;
 		}
 

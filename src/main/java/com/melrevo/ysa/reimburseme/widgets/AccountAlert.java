@@ -66,11 +66,25 @@ public class AccountAlert extends RelativeLayout {
         mAlertCount += person.getActionAlerts().size();
         mAlertCount += person.getInfoAlerts().size();
         mAlertCount += person.getStatusAlerts().size();
+        // With no alerts the widget shows nothing, as when it was created without any.
+        setVisibility(mAlertCount == 0 ? View.GONE : View.VISIBLE);
+        if (mAlertCount == 0) {
+            return;
+        }
+        // Created without alerts, the widget has no layout yet.
+        if (findViewById(R.id.alerts_component) == null) {
+            LayoutInflater.from(getContext()).inflate(R.layout.account_alert, this, true);
+        }
         RelativeLayout componentLayout = (RelativeLayout) this.findViewById(R.id.alerts_component);
         TextView textView = (TextView) findViewById(R.id.message);
         TextView alertCountView = (TextView) findViewById(R.id.alert_count);
         ImageView alert = (ImageView) this.findViewById(R.id.alert);
         ImageView info = (ImageView) this.findViewById(R.id.alert_info);
+        // A refresh starts from the layout's red styling and shown count; the cases below grey or
+        // hide them.
+        componentLayout.setBackgroundColor(getResources().getColor(R.color.aon_red));
+        textView.setBackgroundDrawable(null);
+        alertCountView.setVisibility(View.VISIBLE);
 
         if (mAlertCount > 1) {
             // set number of alerts
