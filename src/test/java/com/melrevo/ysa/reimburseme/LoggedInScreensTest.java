@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** Issue 6: FragmentHost, its sliding menu and the logged-in screens, after a real login. */
+/** FragmentHost, its sliding menu and the logged-in screens, after a real login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class LoggedInScreensTest {

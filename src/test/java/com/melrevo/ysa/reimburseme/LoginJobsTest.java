@@ -54,7 +54,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLSocket;
 
-/** The Login screen's jobs (issue 5), driven from the screen against the Benapi stand-in. */
+/** The Login screen's jobs, driven from the screen against the Benapi stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -109,7 +109,7 @@ public class LoginJobsTest {
     // ---- one test a job ----
 
     @Test
-    public void job1_typingTwoLettersListsMatchingCompaniesOrSaysNoMatch() throws Exception {
+    public void typingTwoLettersListsMatchingCompaniesOrSaysNoMatch() throws Exception {
         pointAppAtStandIn();
         Login login = Robolectric.buildActivity(Login.class).setup().pause().resume().get(); // back on the screen: still one lookup
         AutoCompleteTextView name = login.findViewById(R.id.client_name);
@@ -127,7 +127,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job2_pickingACompanyFillsTheFieldAndShowsItsSiteAndPhone() {
+    public void pickingACompanyFillsTheFieldAndShowsItsSiteAndPhone() {
         Login login = start();
         AutoCompleteTextView name = login.findViewById(R.id.client_name);
         name.setText("acm");
@@ -148,7 +148,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job3_loginPostsLoginThenInfoAndOpensTermsOnFirstLogin() {
+    public void loginPostsLoginThenInfoAndOpensTermsOnFirstLogin() {
         Login login = chooseCompany("acm", "Acme Widgets");
         int from = server.requests().size();
         Intent opened = login(login, "jsmith", "Passw0rd1");
@@ -157,7 +157,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job4_sunsetClientGetsTheOtherAppViewRememberedAndItsButtonOpensTheStore() {
+    public void sunsetClientGetsTheOtherAppViewRememberedAndItsButtonOpensTheStore() {
         Login login = chooseCompany("sun", "Sunset Industries");
         tapLogin(login, "pat", "pw");
         waitFor(() -> login.findViewById(R.id.openAlightOneApp).getVisibility() == View.VISIBLE);
@@ -169,7 +169,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job5_acceptingTermsOpensHostAndIsRememberedForThatUser() {
+    public void acceptingTermsOpensHostAndIsRememberedForThatUser() {
         Intent terms = login(chooseCompany("acm", "Acme Widgets"), "jsmith", "Passw0rd1");
         Robolectric.buildActivity(TermsOfService.class, terms).setup().get().findViewById(R.id.tos_button_accept).performClick();
         assertEquals(FragmentHost.class.getName(), next().getComponent().getClassName());
@@ -178,7 +178,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job6_outdatedVersionDialogUpdateOpensTheStoreAndCloseCloses() {
+    public void outdatedVersionDialogUpdateOpensTheStoreAndCloseCloses() {
         pointAppAtStandIn().data().addProperty("minimumVersion", "25.0");
         try {
             Login login = chooseCompany("acm", "Acme Widgets");
@@ -210,7 +210,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job7_rememberUserIdRestoresTheUserIdOnlyWhenOn() {
+    public void rememberUserIdRestoresTheUserIdOnlyWhenOn() {
         for (boolean on : new boolean[] {true, false}) {
             Login login = chooseCompany("acm", "Acme Widgets");
             ((Switch) login.findViewById(R.id.login_remember_user_id)).setChecked(on);
@@ -223,7 +223,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job8_proxySettingsSendLaterRequestsThroughTheEnteredProxy() throws Exception {
+    public void proxySettingsSendLaterRequestsThroughTheEnteredProxy() throws Exception {
         pointAppAtStandIn();
         int closed;
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
@@ -258,7 +258,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job8_httpsTrustsOnlyThePinnedCertificateAndOnlyForItsHost() throws Exception {
+    public void httpsTrustsOnlyThePinnedCertificateAndOnlyForItsHost() throws Exception {
         KeyStore keys = KeyStore.getInstance("PKCS12"); // a self-signed certificate for localhost
         keys.load(Base64.getMimeDecoder().wrap(LoginJobsTest.class.getResourceAsStream("/localhost.p12.b64")), "changeit".toCharArray());
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -294,7 +294,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job9_sessionExpiredLogInAndBackReturnToLogin() {
+    public void sessionExpiredLogInAndBackReturnToLogin() {
         SessionManagerUtil.sessionInterrupted(start());
         SessionExpired expired = Robolectric.buildActivity(SessionExpired.class, next()).setup().get();
         assertEquals(expired.getString(R.string.your_session_has_been_interrupted), text(expired, R.id.session_expired_message));
