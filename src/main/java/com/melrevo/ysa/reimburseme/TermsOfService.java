@@ -97,14 +97,14 @@ public class TermsOfService extends AnalyticsActivity{
      * The key is the username plus "_1": for "user" the flag is stored under "user_1", so each
      * user keeps a separate flag.
      */
-    private void saveSharedPreferences(String username, boolean clicked)
+    private void saveSharedPreferences(String username, boolean accepted)
     {
         // Grab the username to append to the shared preferences key.
         String key = username+"_1";
 
         SharedPreferences settings = getSharedPreferences("ToSPrefs", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean(key, clicked);
+        editor.putBoolean(key, accepted);
         // commit() writes synchronously, so the choice is stored before the next activity starts.
         editor.commit();
 

@@ -904,7 +904,7 @@ public class LoginFragment extends BaseFragment {
 	{
 		AdapterView.OnItemClickListener clientListener = new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int itemIndex, long body) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int itemIndex, long id) {
 				txtUsername.setEnabled(true);
 				txtPassword.setEnabled(true);
 

@@ -23,7 +23,7 @@ public class OkDialogFragment extends DialogFragment implements DialogInterface.
     private String title;
     private String positiveButtonText;
     private String message;
-    private static final String YES = "OK";
+    private static final String OK = "OK";
     private OnDialogDoneListener listener;
 
     public OkDialogFragment() {}
@@ -70,7 +70,7 @@ public class OkDialogFragment extends DialogFragment implements DialogInterface.
         message = getArguments().getString(MESSAGE);
 
         // Callers must pass "" rather than null for the default. A null text throws here.
-        positiveButtonText = getArguments().getString(POSITIVE_BUTTON_TEXT).equals("") ? YES : getArguments().getString(POSITIVE_BUTTON_TEXT);
+        positiveButtonText = getArguments().getString(POSITIVE_BUTTON_TEXT).equals("") ? OK : getArguments().getString(POSITIVE_BUTTON_TEXT);
 
         // The message is rendered as HTML, so markup in it is interpreted.
         return new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Light_Dialog_Alert)

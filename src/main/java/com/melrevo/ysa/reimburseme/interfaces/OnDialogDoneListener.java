@@ -1,15 +1,15 @@
 package com.melrevo.ysa.reimburseme.interfaces;
 
 /**
- * Each callback receives the text of the button that was pressed.
+ * Each callback receives the tag of the dialog whose button was pressed.
  */
 public interface OnDialogDoneListener 
 {
-  public void onNegativeButtonClick(String buttonText);
+  public void onNegativeButtonClick(String tag);
 
-  public void onNeutralButtonClick(String buttonText);
+  public void onNeutralButtonClick(String tag);
 
-  public void onOkButtonClick(String buttonText);
+  public void onOkButtonClick(String tag);
 
-  public void onPositiveButtonClick(String buttonText);
+  public void onPositiveButtonClick(String tag);
 }

@@ -52,14 +52,14 @@ public class LogUtil {
 		}
 	}
 
-	public static void doViewLog(String location, final Activity a) {
+	public static void doViewLog(String location, final Activity activity) {
 
-		act = new WeakReference<Activity>(a);
+		act = new WeakReference<Activity>(activity);
 
 		createGsonBuilder();
 
 		// determine current orientation
-		int currentOrientation = a.getResources().getConfiguration().orientation;
+		int currentOrientation = activity.getResources().getConfiguration().orientation;
 		String orientationStr = "";
 		// 1 is Configuration.ORIENTATION_PORTRAIT. Any other value, undefined included, is
 		// reported as Landscape.
@@ -82,22 +82,22 @@ public class LogUtil {
 
 		try {
 			se = new StringEntity(requestGson.toJson(viewLog, ViewLog.class));
-		} catch (UnsupportedEncodingException e3) {
-			Log.e(TAG, Log.getStackTraceString(e3), mDebug);
+		} catch (UnsupportedEncodingException e) {
+			Log.e(TAG, Log.getStackTraceString(e), mDebug);
 		}
 
-		BenapiClient.setCookieStore(new PersistentCookieStore(a
+		BenapiClient.setCookieStore(new PersistentCookieStore(activity
 				.getApplicationContext()));
 		BenapiClient.setHeader("Accept", "application/json");
 
-		BenapiClient.cancelRequests(a.getApplicationContext(), true);
+		BenapiClient.cancelRequests(activity.getApplicationContext(), true);
 
-		BenapiClient.post("YSA/viewLog.json", se, a, "application/json",
-				getLoginResponseHandler());
+		BenapiClient.post("YSA/viewLog.json", se, activity, "application/json",
+				getViewLogResponseHandler());
 
 	}
 
-	private static AsyncHttpResponseHandler getLoginResponseHandler() {
+	private static AsyncHttpResponseHandler getViewLogResponseHandler() {
 
 		return new AsyncHttpResponseHandler() {
 
