@@ -39,7 +39,7 @@ public class ClientListAdapter extends ArrayAdapter<Client>
     @Override
     public Client getItem(int position)
     {
-        return (Client)items.get(position);
+        return items.get(position);
     }
 
     /**
