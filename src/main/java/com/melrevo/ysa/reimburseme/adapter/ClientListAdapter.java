@@ -82,8 +82,7 @@ public class ClientListAdapter extends ArrayAdapter<Client>
         if(convertView == null)
         {
             LLview = new LinearLayout(getContext());
-            String inflater = Context.LAYOUT_INFLATER_SERVICE;
-            LayoutInflater vi = (LayoutInflater)getContext().getSystemService(inflater);
+            LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             vi.inflate(resource, LLview, true);
         }
         else

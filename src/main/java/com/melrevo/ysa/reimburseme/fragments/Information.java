@@ -74,8 +74,7 @@ public class Information extends BaseFragment{
         // A null or empty international number falls back to the local client number, which may
         // itself be null.
         if(phoneNumber == null || phoneNumber.equals("")) {
-            final String PHONE_NUMBER = client.getPhoneNumber();
-            return PHONE_NUMBER;
+            return client.getPhoneNumber();
         } else {
             return phoneNumber;
         }

@@ -261,8 +261,7 @@ public class Client implements Parcelable {
      		* @see android.os.Parcelable.Creator#createFromParcel(android.os.Parcel)
      		*/
            public Client createFromParcel(Parcel source) {
-           	Client c = new Client(source);
-           	return c;
+           	return new Client(source);
            }
 
            /**

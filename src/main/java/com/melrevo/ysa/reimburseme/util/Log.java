@@ -159,10 +159,9 @@ public class Log {
 	}
 	
 	private static void logMessage(int logLevel, String tag, String message, Throwable t) {
-		String def = TAG;
 		// A null or blank tag falls back to TAG.
 		if (tag == null || tag.trim().equals("")) {
-			tag = def;
+			tag = TAG;
 		}
 		switch(logLevel) {
 		case android.util.Log.VERBOSE: 
