@@ -1,6 +1,7 @@
 package com.melrevo.ysa.reimburseme;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -52,9 +53,8 @@ public class Login extends AnalyticsFragmentActivity implements OnDialogDoneList
             LayoutInflater inflator = LayoutInflater.from(this);
             LinearLayout customView = (LinearLayout) inflator.inflate(R.layout.custom_navigation_view_no_icon, null, false);
 
-            // -1 is MATCH_PARENT for both width and height, and 17 is Gravity.CENTER, so the
-            // custom title fills the bar and is centred.
-            actionBar.setCustomView(customView, new ActionBar.LayoutParams(-1, -1, 17));
+            // The custom title fills the bar and is centred.
+            actionBar.setCustomView(customView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 
             actionBar.setHomeButtonEnabled(false);
 

@@ -135,7 +135,7 @@ public class AnalyticsUtil {
 
 						// Dimension 1 carries the client id and dimension 2 a fixed app name.
 						// trackPageView attaches the same pair to screen views.
-						HitBuilders.EventBuilder event = new HitBuilders.EventBuilder().setCustomDimension(1, ApplicationVariables.CLIENT_ID_VALUE).setCustomDimension(2, "Reimburse Me App");
+						HitBuilders.EventBuilder event = new HitBuilders.EventBuilder().setCustomDimension(ApplicationVariables.CLIENT_ID_DIMENSION_INDEX, ApplicationVariables.CLIENT_ID_VALUE).setCustomDimension(ApplicationVariables.WEB_CHANNEL_DIMENSION_INDEX, "Reimburse Me App");
 
 						event.setCategory(mCategory);
 						event.setAction(mAction);
@@ -161,7 +161,7 @@ public class AnalyticsUtil {
 						Tracker t = getTracker(mActivity, TrackerName.APP_TRACKER);
 
 						t.setScreenName(mPage);
-						t.send(new HitBuilders.ScreenViewBuilder().setCustomDimension(1, ApplicationVariables.CLIENT_ID_VALUE).setCustomDimension(2, "Reimburse Me App").build());
+						t.send(new HitBuilders.ScreenViewBuilder().setCustomDimension(ApplicationVariables.CLIENT_ID_DIMENSION_INDEX, ApplicationVariables.CLIENT_ID_VALUE).setCustomDimension(ApplicationVariables.WEB_CHANNEL_DIMENSION_INDEX, "Reimburse Me App").build());
 					} catch (NullPointerException e) {
 					}
 				}

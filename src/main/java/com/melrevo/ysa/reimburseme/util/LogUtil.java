@@ -1,6 +1,7 @@
 package com.melrevo.ysa.reimburseme.util;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 
 import com.melrevo.ysa.reimburseme.gson.StatusResponse;
 import com.melrevo.ysa.reimburseme.gson.ViewLog;
@@ -61,9 +62,8 @@ public class LogUtil {
 		// determine current orientation
 		int currentOrientation = activity.getResources().getConfiguration().orientation;
 		String orientationStr = "";
-		// 1 is Configuration.ORIENTATION_PORTRAIT. Any other value, undefined included, is
-		// reported as Landscape.
-		if (currentOrientation == 1) {
+		// Any value other than portrait, undefined included, is reported as Landscape.
+		if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
 			orientationStr = " - Portrait";
 		} else {
 			orientationStr = " - Landscape";
