@@ -314,16 +314,16 @@ public class SubmitClaimHost extends FragmentHostWithSlidingMenu implements Chan
         else if (newFragment.equals(Permission_Alert_Camera))
             ActivityCompat.requestPermissions(SubmitClaimHost.this,
                     new String[]{Manifest.permission.CAMERA},
-                    0);
+                    ApplicationVariables.CAMERA_PERMS);
 
         else if (newFragment.equals(Permission_Alert_Signature))
             ActivityCompat.requestPermissions(SubmitClaimHost.this,
                     new String[]{Manifest.permission.READ_MEDIA_IMAGES},
-                    1);
+                    ApplicationVariables.STORAGE_PERMS);
         else if (newFragment.equals(Permission_Alert_Storage))
             ActivityCompat.requestPermissions(SubmitClaimHost.this,
                     new String[]{Manifest.permission.READ_MEDIA_IMAGES},
-                    2);
+                    ApplicationVariables.UPLOAD_PERMS);
         else {
             // Reached for DUMMY_TAG and any tag not matched above. This covers the exit
             // confirmation from back presses and from menu items not listed.
@@ -661,7 +661,7 @@ public class SubmitClaimHost extends FragmentHostWithSlidingMenu implements Chan
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 0:
+            case ApplicationVariables.CAMERA_PERMS:
             {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
@@ -677,7 +677,7 @@ public class SubmitClaimHost extends FragmentHostWithSlidingMenu implements Chan
                         // SEND_DOCUMENTS, so this path returns without changing step.
                         ActivityCompat.requestPermissions(this,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                        2);
+                                        ApplicationVariables.UPLOAD_PERMS);
                         return;
                     }
                     // Permission was granted, continue to the camera documents step.
@@ -693,7 +693,7 @@ public class SubmitClaimHost extends FragmentHostWithSlidingMenu implements Chan
                 }
                 return;
             }
-            case 1:
+            case ApplicationVariables.STORAGE_PERMS:
             {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
@@ -713,7 +713,7 @@ public class SubmitClaimHost extends FragmentHostWithSlidingMenu implements Chan
                 }
                 return;
             }
-            case 2:
+            case ApplicationVariables.UPLOAD_PERMS:
             {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0

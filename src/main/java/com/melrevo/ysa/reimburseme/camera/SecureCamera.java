@@ -26,6 +26,7 @@ import com.melrevo.ysa.reimburseme.R;
 import com.melrevo.ysa.reimburseme.crypto.CryptoException;
 import com.melrevo.ysa.reimburseme.enums.ImageSize;
 import com.melrevo.ysa.reimburseme.fragments.ProgressDialogFragment;
+import com.melrevo.ysa.reimburseme.string.ApplicationVariables;
 import com.melrevo.ysa.reimburseme.util.AnalyticsUtil;
 import com.melrevo.ysa.reimburseme.util.BitmapImage;
 import com.melrevo.ysa.reimburseme.util.BitmapSize;
@@ -821,7 +822,7 @@ public class SecureCamera extends FragmentActivity {
 		data.putExtra("Error", errorMessage);
 		// -3333 is a custom result code for failures. Callers must test for it, since it is
 		// neither RESULT_OK nor RESULT_CANCELED. The message is in the "Error" extra.
-		setResult(-3333, data);
+		setResult(ApplicationVariables.RESULT_NOT_COOL, data);
 		finish();
     }
     

@@ -719,7 +719,7 @@ public class SendDocuments extends BaseFragment {
                 // reads mSelectedImagePosition rather than receiving the grid position.
                 mSelectedImagePosition = position;
                 mQuickAction.show(view);
-                mQuickAction.setAnimStyle(3);
+                mQuickAction.setAnimStyle(QuickAction.ANIM_GROW_FROM_CENTER);
             }
         };
     }
