@@ -288,23 +288,23 @@ public class ImageAdapter extends BaseAdapter
     private static class ImageHandler extends Handler
     {
 
-        WeakReference<View> fragment;
+        WeakReference<View> rowView;
         
         ImageHandler(View view)
         {
-            fragment = new WeakReference<View>(view);
+            rowView = new WeakReference<View>(view);
         }
         
         @Override
         public void handleMessage(Message msg)
         {
-            final View fragmentInstance = fragment.get();
+            final View row = rowView.get();
             // If the row view has been garbage-collected, or has been recycled for another
             // position since, the decoded bitmap is dropped.
-            if(fragmentInstance!=null && fragmentInstance.getTag()==this)
+            if(row!=null && row.getTag()==this)
             {
-                final ImageView imageView = (ImageView) fragmentInstance.findViewById(R.id.expandable_gird_view_image);
-                final ProgressBar progressBar = (ProgressBar) fragmentInstance.findViewById(R.id.expandable_grid_view_progress);
+                final ImageView imageView = (ImageView) row.findViewById(R.id.expandable_gird_view_image);
+                final ProgressBar progressBar = (ProgressBar) row.findViewById(R.id.expandable_grid_view_progress);
                 imageView.setImageBitmap((Bitmap) msg.obj);
                 progressBar.setVisibility(ProgressBar.GONE);
                 imageView.setVisibility(View.VISIBLE);

@@ -557,7 +557,7 @@ public class SecureCamera extends FragmentActivity {
      */
     private File getOutputMediaFile(int imageSize) throws IOException{
         
-    	String filename = null;
+    	String subdirectory = null;
     	
     	if (mFilename == null) {
 	    	mFilename = getDefaultFilename();
@@ -570,28 +570,28 @@ public class SecureCamera extends FragmentActivity {
         		if (mThumbnailPath == null) {
         			mThumbnailPath = "thumbs/";
         		}
-	        	filename = mThumbnailPath;
+	        	subdirectory = mThumbnailPath;
 	        	break;
 	        case ORIGINAL:
 	        	if (mOriginalPath == null) {
 	        		mOriginalPath = "original/";
 	        	}
-	        	filename = mOriginalPath;
+	        	subdirectory = mOriginalPath;
 	        	break;
 	        case CONVERTED:
 	        	if (mConvertedPath == null) {
 	        		mConvertedPath = "converted/";
 	        	}
-	        	filename = mConvertedPath;
+	        	subdirectory = mConvertedPath;
         }
         
         File imageSizeFile = null;
         
-        if (filename != null) {
-        	Log.d(TAG, "Creating File - " + mFilename + " in - " + filename, mDebug);	        
+        if (subdirectory != null) {
+        	Log.d(TAG, "Creating File - " + mFilename + " in - " + subdirectory, mDebug);	        
 	        // The subdirectory string is appended to DIRECTORY_PICTURES with no separator. With
 	        // the defaults, the thumbnail directory name becomes "Picturesthumbs/".
-	        imageSizeFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES + filename), mFilename);
+	        imageSizeFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES + subdirectory), mFilename);
 	        imageSizeFile = BitmapUtil.createOutputMediaFile(imageSizeFile, mFilename);
         }
         
@@ -1353,21 +1353,21 @@ public class SecureCamera extends FragmentActivity {
     /**
      * Orientation parameters are written even when setDisplayOrientation cannot be called.
      */
-    public void setDisplayOrientation(int flag) {
+    public void setDisplayOrientation(int degrees) {
     	
     	if (canSetDisplayOrientation()) {
-    		mCameraDevice.setDisplayOrientation(flag);
+    		mCameraDevice.setDisplayOrientation(degrees);
     	}
-    	setOrientationMode(flag);
+    	setOrientationMode(degrees);
     }
     
     /**
-     * Only 0, 90, 180 and 270 set the orientation key. Any flag is passed to setRotation, which
+     * Only 0, 90, 180 and 270 set the orientation key. Any value is passed to setRotation, which
      * writes the same "rotation" key and replaces the 90 set in the switch.
      */
-    public void setOrientationMode(int flag) {
+    public void setOrientationMode(int degrees) {
     	
-    	switch (flag) {
+    	switch (degrees) {
 		case 0:
 	    	mParameters.set("orientation", "landscape");
 	    	mParameters.set("rotation", 90);
@@ -1387,7 +1387,7 @@ public class SecureCamera extends FragmentActivity {
 		}
     	
     	// Set the rotation and save the parameters
-    	mParameters.setRotation(flag);
+    	mParameters.setRotation(degrees);
     	mCameraDevice.setParameters(mParameters);
     }
     

@@ -121,11 +121,11 @@ public class FinishClaim extends BaseFragment {
      * FIRST_RUN is always true here. The UUID is put in only when given, and onCreate uses it to
      * look up the claim.
      */
-    public static Fragment newInstance(final UUID claimUUID, final boolean isTabViewBeingClickedAfterCompletion) {
+    public static Fragment newInstance(final UUID claimUUID, final boolean isResubmitOrAddDoc) {
         FinishClaim fragment = new FinishClaim();
 
         Bundle args = new Bundle();
-        args.putBoolean(IS_RESUBMIT_OR_ADD_DOC, isTabViewBeingClickedAfterCompletion);
+        args.putBoolean(IS_RESUBMIT_OR_ADD_DOC, isResubmitOrAddDoc);
         if (claimUUID != null) {
             args.putParcelable("UUID", new ParcelUuid(claimUUID));
         }
@@ -655,10 +655,10 @@ public class FinishClaim extends BaseFragment {
     /**
      * The status is a tag such as NO_CONNECTION, and the message is what gets shown to the user.
      */
-    private StatusResponse getStatusResponse(String network, String message) {
+    private StatusResponse getStatusResponse(String status, String message) {
         StatusResponse response = new StatusResponse();
         response.setMessage(message);
-        response.setStatus(network);
+        response.setStatus(status);
 
         return response;
     }
@@ -668,16 +668,16 @@ public class FinishClaim extends BaseFragment {
         return gson.toJson(response, StatusResponse.class);
     }
 
-    private ClaimUploadResponse getClaimUploadResponse(String network, String message) {
+    private ClaimUploadResponse getClaimUploadResponse(String status, String message) {
         ClaimUploadResponse response = new ClaimUploadResponse();
         response.setMessage(message);
-        response.setStatus(network);
+        response.setStatus(status);
 
         return response;
     }
 
-    private String getClaimUploadResponseJson(String network, String message) {
-        ClaimUploadResponse claimUploadResponse = getClaimUploadResponse(network, message);
+    private String getClaimUploadResponseJson(String status, String message) {
+        ClaimUploadResponse claimUploadResponse = getClaimUploadResponse(status, message);
         Gson gson = new Gson();
 
         return gson.toJson(claimUploadResponse, ClaimUploadResponse.class);

@@ -105,10 +105,10 @@ public class SendDocuments extends BaseFragment {
     private RelativeLayout mSendDocumentLayout;
 
     /*** CONSTRUCTORS ***/
-    public static Fragment newInstance(UUID claimId, boolean fromAddDoc) {
+    public static Fragment newInstance(UUID claimId, boolean isResubmitOrAddDoc) {
         Fragment fragment = new SendDocuments();
         Bundle bundle = new Bundle();
-        bundle.putBoolean(IS_RESUBMIT_OR_ADD_DOC, fromAddDoc);
+        bundle.putBoolean(IS_RESUBMIT_OR_ADD_DOC, isResubmitOrAddDoc);
         if (claimId != null) {
             ParcelUuid pUuid = new ParcelUuid(claimId);
             bundle.putParcelable("UUID", pUuid);

@@ -231,9 +231,9 @@ public class BitmapUtil {
 		return scaleBitmap(bytes, dimensions);
 	}
 
-	public static Uri getScaledBitmap(Context context, File rootFolder, String folderId, byte[] bytes, ImageSize maxSize) throws IOException {
+	public static Uri getScaledBitmap(Context context, File rootFolder, String imageName, byte[] bytes, ImageSize maxSize) throws IOException {
 		// createOutputMediaFile takes the file itself, as its other callers pass it.
-		File file = createOutputMediaFile(new File(rootFolder, folderId), folderId);
+		File file = createOutputMediaFile(new File(rootFolder, imageName), imageName);
 		return getScaledBitmap(context, file, bytes, maxSize);
 	}
 
