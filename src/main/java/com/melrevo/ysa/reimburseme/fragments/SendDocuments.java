@@ -193,10 +193,9 @@ public class SendDocuments extends BaseFragment {
             @Override
             public void onClick(final View view) {
                 mBtnContinueToReview.setError(null);
-                ImageAdapter imageAdapter = mImageAdapter;
                 // An empty image list blocks moving to review. Making the button focusable in
                 // touch mode lets requestFocus take effect on a touch screen.
-                if (imageAdapter.getList().size() == 0) {
+                if (mImageAdapter.getList().size() == 0) {
                     mBtnContinueToReview.setFocusableInTouchMode(true);
                     mBtnContinueToReview.requestFocus();
                     showMessage(getString(R.string.title_image_required), getString(R.string

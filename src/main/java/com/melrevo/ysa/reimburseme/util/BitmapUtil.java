@@ -283,9 +283,7 @@ public class BitmapUtil {
 		return bytes;
 	}
 
-	public static File createOutputMediaFile(File folder, String imageName) throws IOException {
-		File mediaFile = folder;
-
+	public static File createOutputMediaFile(File mediaFile, String imageName) throws IOException {
 		createDirectories(mediaFile);
 
 		return mediaFile;
