@@ -230,7 +230,7 @@ public class SendDocuments extends BaseFragment {
         try {
             final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
             filename = "IMG_" + dateFormat.format(new Date()) + ".tmp";
-            final View reportTemplate = (View) mSendDocumentLayout.getRootView();
+            final View reportTemplate = mSendDocumentLayout.getRootView();
             reportTemplate.setDrawingCacheEnabled(true);
             final Bitmap screenShot = reportTemplate.getDrawingCache();
 
