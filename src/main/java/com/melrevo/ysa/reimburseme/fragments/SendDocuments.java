@@ -105,10 +105,10 @@ public class SendDocuments extends BaseFragment {
     private RelativeLayout mSendDocumentLayout;
 
     /*** CONSTRUCTORS ***/
-    public static Fragment newInstance(UUID claimId, boolean fromAddDoc) {
+    public static Fragment newInstance(UUID claimId, boolean isResubmitOrAddDoc) {
         Fragment fragment = new SendDocuments();
         Bundle bundle = new Bundle();
-        bundle.putBoolean(IS_RESUBMIT_OR_ADD_DOC, fromAddDoc);
+        bundle.putBoolean(IS_RESUBMIT_OR_ADD_DOC, isResubmitOrAddDoc);
         if (claimId != null) {
             ParcelUuid pUuid = new ParcelUuid(claimId);
             bundle.putParcelable("UUID", pUuid);
@@ -193,10 +193,9 @@ public class SendDocuments extends BaseFragment {
             @Override
             public void onClick(final View view) {
                 mBtnContinueToReview.setError(null);
-                ImageAdapter imageAdapter = mImageAdapter;
                 // An empty image list blocks moving to review. Making the button focusable in
                 // touch mode lets requestFocus take effect on a touch screen.
-                if (imageAdapter.getList().size() == 0) {
+                if (mImageAdapter.getList().size() == 0) {
                     mBtnContinueToReview.setFocusableInTouchMode(true);
                     mBtnContinueToReview.requestFocus();
                     showMessage(getString(R.string.title_image_required), getString(R.string
@@ -231,7 +230,7 @@ public class SendDocuments extends BaseFragment {
         try {
             final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
             filename = "IMG_" + dateFormat.format(new Date()) + ".tmp";
-            final View reportTemplate = (View) mSendDocumentLayout.getRootView();
+            final View reportTemplate = mSendDocumentLayout.getRootView();
             reportTemplate.setDrawingCacheEnabled(true);
             final Bitmap screenShot = reportTemplate.getDrawingCache();
 
@@ -719,7 +718,7 @@ public class SendDocuments extends BaseFragment {
                 // reads mSelectedImagePosition rather than receiving the grid position.
                 mSelectedImagePosition = position;
                 mQuickAction.show(view);
-                mQuickAction.setAnimStyle(3);
+                mQuickAction.setAnimStyle(QuickAction.ANIM_GROW_FROM_CENTER);
             }
         };
     }
