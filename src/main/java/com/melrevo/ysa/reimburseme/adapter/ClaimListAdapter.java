@@ -45,7 +45,7 @@ public class ClaimListAdapter extends ArrayAdapter<Claim>
     @Override
     public Claim getItem(int position)
     {
-        return (Claim)items.get(position);
+        return items.get(position);
     }
     
     public boolean hasDebitCardClaim()

@@ -998,7 +998,7 @@ public class ClaimEnter extends BaseFragment {
 	   
 	   final RelativeLayout serviceEndDateRow =(RelativeLayout) myView.findViewById(R.id.service_end_date_row);
 	   final TextView serviceEndDateLabel =(TextView) myView.findViewById(R.id.service_end_date_label);
-	   final View serviceEndDateDivider=(View) myView.findViewById(R.id.service_end_date_divider);
+	   final View serviceEndDateDivider=myView.findViewById(R.id.service_end_date_divider);
 	   	   
 	   if (mSelectedPlanType.usesDateRange()) {
 		   
@@ -1032,7 +1032,7 @@ public class ClaimEnter extends BaseFragment {
 	  
 	   final Spinner expenseTypeSpinner = (Spinner) myView.findViewById(R.id.expense_type_spinner);
 	   final TextView expenseTypeLabel=(TextView) myView.findViewById(R.id.expense_type_label);	   
-	   final View expenseTypeDivider=(View) myView.findViewById(R.id.expense_type_divider);		
+	   final View expenseTypeDivider=myView.findViewById(R.id.expense_type_divider);		
 	   
 	   final ExpenseTypeListAdapter expenseTypeAdapter = new ExpenseTypeListAdapter(myView.getContext(), android.R.layout.simple_spinner_item, mSelectedPlanType.getServiceTypeList());		
 	   expenseTypeSpinner.setAdapter(expenseTypeAdapter);

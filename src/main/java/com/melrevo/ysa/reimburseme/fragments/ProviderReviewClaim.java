@@ -190,7 +190,7 @@ public class ProviderReviewClaim extends BaseFragment {
         // unsigned.
         if (mClaim != null && mClaim.getImages().size() > 0) {
             try {
-                mSignatureOnly = BitmapUtil.getEncryptedBitmapFromFile(mSignature.getContext(), ((BitmapImage) mClaim.getImages().get(0)).mThumbnail);
+                mSignatureOnly = BitmapUtil.getEncryptedBitmapFromFile(mSignature.getContext(), mClaim.getImages().get(0).mThumbnail);
                 updateView();
             } catch (IOException e) {
                 Log.v(TAG, "IOException", mDebug);
@@ -347,7 +347,7 @@ public class ProviderReviewClaim extends BaseFragment {
 
     public void addImage(BitmapImage bitmapImage) {
         mClaim.addImage(bitmapImage);
-        Log.d(TAG, ((BitmapImage) mClaim.getImages().get(0)).mThumbnail.getPath(), mDebug);
+        Log.d(TAG, mClaim.getImages().get(0).mThumbnail.getPath(), mDebug);
         updateView();
     }
 
