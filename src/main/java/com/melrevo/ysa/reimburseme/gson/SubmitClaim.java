@@ -115,8 +115,7 @@ public class SubmitClaim {
          * throws NullPointerException.
          */
         public Builder requestAmount(String amount) {
-            String newAmount = amount.replace("$", "");
-            obj.requestAmount = newAmount;
+            obj.requestAmount = amount.replace("$", "");
             return this;
         }
 
@@ -185,7 +184,6 @@ public class SubmitClaim {
 
     @Override
     public String toString() {
-        String returnString;
         StringBuilder builder = new StringBuilder();
         builder.append("UUID = " + submitClaimUUID.toString());
         builder.append(", attachmentUUIDs: [ ");
@@ -230,8 +228,7 @@ public class SubmitClaim {
         }
 
 
-        returnString = builder.toString();
-        return returnString;
+        return builder.toString();
     }
 
     public static Builder createBuilder() {
@@ -340,8 +337,7 @@ public class SubmitClaim {
     }
 
     public void setRequestAmount(String amount) {
-        String newAmount = amount.replace("$", "");
-        requestAmount = newAmount;
+        requestAmount = amount.replace("$", "");
     }
 
     public void setResubmitClaim(boolean value) {

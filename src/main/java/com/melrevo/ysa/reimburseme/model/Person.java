@@ -158,8 +158,7 @@ public class Person
         try {
             iv = Crypto.generateIv();
         } catch (CryptoException e) {
-        	final String strTemp = Log.getStackTraceString(e);
-        	Log.e(TAG, strTemp);
+        	Log.e(TAG, Log.getStackTraceString(e));
         }
 
         return iv;

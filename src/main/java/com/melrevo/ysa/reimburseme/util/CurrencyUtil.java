@@ -30,10 +30,7 @@ public class CurrencyUtil {
      * parse the value: "$1,234.50" becomes "1234.50".
      */
     public static String formatCurrencyForParse(String value) {
-        String transferAmount1 = value.replaceAll(",", "");
-        String transferAmount2 = transferAmount1.replace(getUSCurrencySymbol(), "");
-        String transferAmount3 = transferAmount2.replace(getDefaultCurrencySymbol(), "");
-        return transferAmount3;
+        return value.replaceAll(",", "").replace(getUSCurrencySymbol(), "").replace(getDefaultCurrencySymbol(), "");
     }
 
 	public static String getDefaultCurrencySymbol() {
@@ -50,10 +47,8 @@ public class CurrencyUtil {
 	
     public static String getDoubleAmount(Double amount)
     {
-        String deducAmt;
         // Always two decimals and no grouping: 1234.5 gives "1234.50".
         DecimalFormat decFormat = new DecimalFormat("0.00");
-        deducAmt=decFormat.format(amount);
-        return deducAmt;
+        return decFormat.format(amount);
     }
 }

@@ -185,8 +185,7 @@ public class DateUtil {
      */
     public static String getformattedDate(String format){
         DateFormat df = new SimpleDateFormat(format);
-        String mydate = df.format(new Date());
-        return mydate;
+        return df.format(new Date());
         
     }
     
