@@ -203,8 +203,8 @@ public class ClaimDetail extends BaseFragment{
         // The documents button appears only when no overpayment remains, the user may upload, and
         // the claim needs a receipt or was denied. A denied claim gets the resubmit text, any
         // other claim gets the send text.
-        boolean remainingAmount = mClaim.getRemainingOpmtAt() != null && mClaim.getRemainingOpmtAt().doubleValue() > 0;
-        if(!remainingAmount && Person.getInstance().getIsMobileUploadElig() &&
+        boolean hasRemainingAmount = mClaim.getRemainingOpmtAt() != null && mClaim.getRemainingOpmtAt().doubleValue() > 0;
+        if(!hasRemainingAmount && Person.getInstance().getIsMobileUploadElig() &&
                 (mClaim.isReceiptRequired() || mClaim.isClaimDenied()))
         {
             statusAlertInfo.setVisibility(View.VISIBLE);
@@ -314,14 +314,14 @@ public class ClaimDetail extends BaseFragment{
 	}
 
 	/**
-	 * Passing true for shouldDisplay hides the row. Ids are built from base: for example, "status"
+	 * Passing true for shouldHide hides the row. Ids are built from base: for example, "status"
 	 * gives status_row, status_label and status_text, and all three must exist in the layout. A
 	 * null or empty label or value also hides the row.
 	 */
-	public void setRow(View view, String base, String label, String value, boolean shouldDisplay) {
+	public void setRow(View view, String base, String label, String value, boolean shouldHide) {
 		Resources resources = getResources();
 
-		if (label == null || label.equals("") || value == null || value.equals("") || shouldDisplay) {
+		if (label == null || label.equals("") || value == null || value.equals("") || shouldHide) {
 			view.findViewById(resources.getIdentifier(base + "_row", "id", view.getContext().getPackageName())).setVisibility(View.GONE);
 		} else {
 			TextView v = (TextView) view.findViewById(resources.getIdentifier(base + "_label", "id", view.getContext().getPackageName()));

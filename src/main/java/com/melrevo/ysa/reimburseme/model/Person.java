@@ -78,8 +78,8 @@ public class Person
         		mIvUsr = Person.generateIv();
         	}
         	
-        	SecretKey mKey = generateSecretKey("", sSalt);
-	    	byte [] encrypted = Crypto.encrypt(mKey,sTextByte, mIvUsr);
+        	SecretKey key = generateSecretKey("", sSalt);
+	    	byte [] encrypted = Crypto.encrypt(key,sTextByte, mIvUsr);
         	
 	    	byte [] payload = new byte [mIvUsr.length+mSaltUsr.length+encrypted.length];
 	    	
@@ -118,8 +118,8 @@ public class Person
 	    	mIvUsr = sIvUser;
 	    	mSaltUsr = sSaltUser;
 
-	    	SecretKey mKey = generateSecretKey("", HexEncoder.toHex(mSaltUsr));
-	    	byte[] decrypt = Crypto.decrypt(mKey, encrypted, mIvUsr);
+	    	SecretKey key = generateSecretKey("", HexEncoder.toHex(mSaltUsr));
+	    	byte[] decrypt = Crypto.decrypt(key, encrypted, mIvUsr);
         	
 	    	decoded = new String(decrypt,sEnc);
 

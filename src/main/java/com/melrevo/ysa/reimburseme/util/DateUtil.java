@@ -21,7 +21,7 @@ public class DateUtil {
 	 * - slot, and drops other characters. Example: "12345678" gives "12-34-5678".
 	 */
 	public static String formatAsYouTypeDate(String unformattedInputText) {
-		StringBuffer unformattedDateStringBuffer = new StringBuffer(); 
+		StringBuffer formattedDateStringBuffer = new StringBuffer(); 
 		// number of dashes inserted so far, shifting input positions against FORMAT
 		int offset = 0;
 		for(int unformattedTextIndex = 0; unformattedTextIndex <  unformattedInputText.length(); unformattedTextIndex++) {
@@ -31,7 +31,7 @@ public class DateUtil {
 			}
 			if(Character.toString(FORMAT.charAt(unformattedTextIndex + offset)).equals("#") &&
 					Character.isDigit(unformattedInputText.charAt(unformattedTextIndex))) {
-				unformattedDateStringBuffer.append(unformattedInputText.charAt(unformattedTextIndex));
+				formattedDateStringBuffer.append(unformattedInputText.charAt(unformattedTextIndex));
 				// When the last input digit fills the slot before a dash, the dash is appended at
 				// once: "1234" gives "12-34-".
 				if (unformattedTextIndex == unformattedInputText.length() - 1) {
@@ -39,7 +39,7 @@ public class DateUtil {
 						if (Character.isDigit(unformattedInputText.charAt(unformattedTextIndex)) && 
                            Character.toString(FORMAT.charAt(unformattedTextIndex + offset + 1))
 								      .equals("-")) {
-							unformattedDateStringBuffer.append("-");
+							formattedDateStringBuffer.append("-");
 							offset++;
 						}
 					}
@@ -47,17 +47,17 @@ public class DateUtil {
 			} else if (Character.toString(FORMAT.charAt(unformattedTextIndex + offset))
                          .equals("-")) {
 				if (Character.toString(unformattedInputText.charAt(unformattedTextIndex)).equals("-")) {
-					unformattedDateStringBuffer.append(unformattedInputText.charAt(unformattedTextIndex));
+					formattedDateStringBuffer.append(unformattedInputText.charAt(unformattedTextIndex));
 				} else {
 					if (Character.isDigit(unformattedInputText.charAt(unformattedTextIndex))) {
-						unformattedDateStringBuffer.append("-");
-						unformattedDateStringBuffer.append(unformattedInputText.charAt(unformattedTextIndex));
+						formattedDateStringBuffer.append("-");
+						formattedDateStringBuffer.append(unformattedInputText.charAt(unformattedTextIndex));
 						offset++;
 					}
 				}
 			}
 		}
-		return unformattedDateStringBuffer.toString();
+		return formattedDateStringBuffer.toString();
 	}
 	
 	/**
