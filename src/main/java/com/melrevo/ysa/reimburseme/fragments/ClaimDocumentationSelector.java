@@ -27,6 +27,7 @@ import com.melrevo.ysa.reimburseme.gson.SubmitClaim;
 import com.melrevo.ysa.reimburseme.interfaces.ChangeStepListener;
 import com.melrevo.ysa.reimburseme.interfaces.OnDialogDoneListener;
 import com.melrevo.ysa.reimburseme.model.Person;
+import com.melrevo.ysa.reimburseme.string.ApplicationVariables;
 import com.melrevo.ysa.reimburseme.util.Log;
 import com.melrevo.ysa.reimburseme.util.LogUtil;
 import com.melrevo.ysa.reimburseme.util.SessionManagerUtil;
@@ -276,7 +277,7 @@ public class ClaimDocumentationSelector extends BaseFragment implements OnDialog
                             android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(ClaimDocumentationSelector.this.getActivity(),
                                 new String[]{android.Manifest.permission.CAMERA},
-                                0);
+                                ApplicationVariables.CAMERA_PERMS);
                         return;
                     }
                 }
@@ -286,7 +287,7 @@ public class ClaimDocumentationSelector extends BaseFragment implements OnDialog
                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ClaimDocumentationSelector.this.getActivity(),
                             new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            2);
+                            ApplicationVariables.UPLOAD_PERMS);
                     return;
                 }
                 // do attach documents (in next screen)
@@ -307,7 +308,7 @@ public class ClaimDocumentationSelector extends BaseFragment implements OnDialog
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ClaimDocumentationSelector.this.getActivity(),
                             new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            1);
+                            ApplicationVariables.STORAGE_PERMS);
                     return;
                 }
                 // do provider signature (in next screen)

@@ -430,7 +430,7 @@ public class ReviewClaim extends BaseFragment {
 				Intent intent = new Intent(v.getContext().getApplicationContext(),
 						WebViewport.class);
 
-				String clientId = getActivity().getSharedPreferences("ReimburseMePrefsFile", 0).getString("clientId", "");
+				String clientId = getActivity().getSharedPreferences("ReimburseMePrefsFile", Context.MODE_PRIVATE).getString("clientId", "");
 				// custom.properties maps a client id to an AssetPages constant name. The value
 				// must match a constant exactly, because valueOf throws IllegalArgumentException
 				// for any other name.
