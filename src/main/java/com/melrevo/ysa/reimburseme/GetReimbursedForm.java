@@ -248,13 +248,13 @@ public class GetReimbursedForm extends AnalyticsActivity {
         @Override
         public void onDateChanged(DatePicker dp, int y, int m, int d) {
 
-            Calendar about = Calendar.getInstance();
-            about.setTime(Person.getInstance().getCurrentDate());
-            about.set(y, m, d);
+            Calendar pickedDate = Calendar.getInstance();
+            pickedDate.setTime(Person.getInstance().getCurrentDate());
+            pickedDate.set(y, m, d);
 
             // Snaps the picker back to the stored current date whenever the chosen day falls
             // before it.
-            if (mcurrentDate.after(about))
+            if (mcurrentDate.after(pickedDate))
                 dp.init(mYear, mMonth, mDay, this);
 
         }

@@ -270,16 +270,16 @@ public class PayBillForm extends AnalyticsActivity {
     }
 
 
-    public boolean hasInputEdits(View inputView, boolean includeEmpty, boolean blocking) {
-        return hasInputEdits(inputView, includeEmpty, true, blocking);
+    public boolean hasInputEdits(View inputView, boolean quiet, boolean blocking) {
+        return hasInputEdits(inputView, quiet, true, blocking);
     }
 
     /**
      * inputView is searched by id. A view whose own id matches is returned by findViewById, so
-     * passing one EditText checks only that field. includeEmpty true suppresses focus changes and
+     * passing one EditText checks only that field. quiet true suppresses focus changes and
      * error text, but the field still counts as failing.
      */
-    public boolean hasInputEdits(View inputView, boolean includeEmpty, boolean checkRequired, boolean blocking) {
+    public boolean hasInputEdits(View inputView, boolean quiet, boolean checkRequired, boolean blocking) {
         boolean hasEdit = false;
         boolean hasDateEdit = false;
         boolean hasAmountEdit = false;
@@ -294,13 +294,13 @@ public class PayBillForm extends AnalyticsActivity {
         // shown.
         tableRow.setPadding(0, 0, 0, 0);
         if (amountValue != null) {
-            if (!includeEmpty) {
+            if (!quiet) {
                 amountValue.setError(null);
             }
             // Amount rules in order: empty, then zero or negative, then above the available
             // balance. The balance rule is skipped when blocking (the first, missing-fields pass).
             if (amountValue.getText().toString().trim().equals("")) {
-                if (!includeEmpty)
+                if (!quiet)
 
                 {
                     amountValue.requestFocus();
@@ -309,7 +309,7 @@ public class PayBillForm extends AnalyticsActivity {
 
                 hasAmountEdit = true;
             } else if (Double.valueOf(CurrencyUtil.formatCurrencyForParse(amountValue.getText().toString().trim())) <= 0) {
-                if (!includeEmpty) {
+                if (!quiet) {
                     amountValue.requestFocus();
                     amountValue.setError(String.format(EditCollectionUtil.getEditText("0600"), "amount"));
                 }
@@ -323,7 +323,7 @@ public class PayBillForm extends AnalyticsActivity {
                     if (!dateSelectedValue.equals("") && (mYear > 0) && !DateUtil.createDate(this.dateValue.getText().toString()).after(DateUtil.createDate(mYear, (mMonth + 1), mDay))) {
 
 
-                        if (!includeEmpty) {
+                        if (!quiet) {
                             amountValue.requestFocus();
                             amountValue.setError(String.format(EditCollectionUtil.getEditText("1500")));
                             tableRow.setPadding(0, 75, 0, 0);
@@ -336,14 +336,14 @@ public class PayBillForm extends AnalyticsActivity {
             }
         }
         if (dateValue != null) {
-            if (!includeEmpty) {
+            if (!quiet) {
                 dateValue.setError(null);
             }
 
             if (dateValue.getText().toString().trim().equals(""))
 
             {
-                if (!includeEmpty) {
+                if (!quiet) {
                     dateValue.requestFocus();
                     dateValue.setError(String.format(EditCollectionUtil.getEditText("0100"), "date"));
                 }

@@ -478,10 +478,10 @@ public class ReviewActivity extends AnalyticsActivity implements TitleChanger, V
         try
         {
             Log.d(TAG, "Response Content: " + resultStr, mDebug);
-            BillPaymentResponse _billpayresponse = gson.fromJson(resultStr, BillPaymentResponse.class);
+            BillPaymentResponse billPaymentResponse = gson.fromJson(resultStr, BillPaymentResponse.class);
             // Only a parsed response whose status is exactly "OK" counts as success. Anything else
             // falls through to the failed layout.
-            if (_billpayresponse != null && "OK".equals(_billpayresponse.getStatus()))
+            if (billPaymentResponse != null && "OK".equals(billPaymentResponse.getStatus()))
             {
                 reviewPaymentLayout.setVisibility(View.GONE);
                 reviewPaymentFailedLayout.setVisibility(View.GONE);
@@ -494,9 +494,9 @@ public class ReviewActivity extends AnalyticsActivity implements TitleChanger, V
                 // This placeholder is shown when the response lacks the bill payment detail
                 // object.
                 String bllpmtid = "XXXXX";
-                if (_billpayresponse.getBillPaymentAddRsp() != null)
+                if (billPaymentResponse.getBillPaymentAddRsp() != null)
                 {
-                    bllpmtid = _billpayresponse.getBillPaymentAddRsp().getBillPmtId();
+                    bllpmtid = billPaymentResponse.getBillPaymentAddRsp().getBillPmtId();
                 }
                 confPmtID.setText("Your confirmation number is " + bllpmtid + ".");
                 confPmtID.setText("Your confirmation number is " + bllpmtid + ".");

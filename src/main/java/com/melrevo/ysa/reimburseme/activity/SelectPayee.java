@@ -124,19 +124,19 @@ public class SelectPayee extends AnalyticsActivity implements TitleChanger
     /**
      * Never returns null. A null profile or a null profile info gives an empty list.
      */
-    public static List<PayeeAcctViewSelectInfo> getPayeesList(CustomerProfile payeeList)
+    public static List<PayeeAcctViewSelectInfo> getPayeesList(CustomerProfile customerProfile)
     {
         List<PayeeAcctViewSelectInfo> payeeAcctListForAdapter = new ArrayList<PayeeAcctViewSelectInfo>();
 
-        if (payeeList == null)
+        if (customerProfile == null)
         {
             return payeeAcctListForAdapter;
         }
-        if (payeeList.getCustProfileInfo() == null)
+        if (customerProfile.getCustProfileInfo() == null)
         {
             return payeeAcctListForAdapter;
         }
-        List<Payee> payeeListFromProfile = payeeList.getCustProfileInfo().getPayees().getPayee();
+        List<Payee> payeeListFromProfile = customerProfile.getCustProfileInfo().getPayees().getPayee();
 
         // One row is made per payee account, so each account of a payee can be chosen.
         for (Payee payee : payeeListFromProfile)
