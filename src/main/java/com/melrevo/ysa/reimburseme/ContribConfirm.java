@@ -158,8 +158,7 @@ public class ContribConfirm extends AnalyticsActivity implements TitleChanger {
 
         // serializeNulls keeps null fields, so a missing memo is sent as "memo": null instead of
         // being dropped.
-        String jsonOutput= new GsonBuilder().setPrettyPrinting().serializeNulls().create().toJson(json);
-        return jsonOutput;
+        return new GsonBuilder().setPrettyPrinting().serializeNulls().create().toJson(json);
 
     }
 
