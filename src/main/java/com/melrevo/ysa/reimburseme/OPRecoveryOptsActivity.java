@@ -53,9 +53,9 @@ public class OPRecoveryOptsActivity extends AnalyticsActivity {
                 // Recovery counts as already handled only when the overpayment's suppress code is
                 // "y" or "Y". A missing overpayment or code falls through to the transfer-funds
                 // flow.
-                boolean resubmit = Person.getInstance().getOverpayment() != null && Person.getInstance().getOverpayment().getSupressRcvCd() != null && (Person.getInstance().getOverpayment().getSupressRcvCd().equals("y") || Person.getInstance().getOverpayment().getSupressRcvCd().equals("Y")) ? true:false;
+                boolean repaymentExists = Person.getInstance().getOverpayment() != null && Person.getInstance().getOverpayment().getSupressRcvCd() != null && (Person.getInstance().getOverpayment().getSupressRcvCd().equals("y") || Person.getInstance().getOverpayment().getSupressRcvCd().equals("Y")) ? true:false;
 
-                if(resubmit) {
+                if(repaymentExists) {
                     showMessageAndGoBack(getString(R.string.title_overpayment_exists),
                                 getString(R.string.existing_repay_completed), OPRecoveryOptsActivity.this);
                 }

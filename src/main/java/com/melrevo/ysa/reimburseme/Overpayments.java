@@ -85,11 +85,11 @@ public class Overpayments extends AnalyticsActivity {
             public void onClick(View v) {
                 // Same rule as the pay-now option on OPRecoveryOptsActivity: a suppress code of
                 // "y" or "Y" means a repayment already exists.
-                boolean resubmit = Person.getInstance().getOverpayment() != null
+                boolean repaymentExists = Person.getInstance().getOverpayment() != null
                             && Person.getInstance().getOverpayment().getSupressRcvCd() != null
                             && (Person.getInstance().getOverpayment().getSupressRcvCd().equals("y")
                             || Person.getInstance().getOverpayment().getSupressRcvCd().equals("Y")) ? true:false;
-                if(resubmit){ //Repayment already exists
+                if(repaymentExists){ //Repayment already exists
                     showMessageAndGoBack(getString(R.string.title_overpayment_exists),
                             getString(R.string.existing_repay_completed), Overpayments.this);
                 }

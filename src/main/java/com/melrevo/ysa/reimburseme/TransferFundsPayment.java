@@ -354,10 +354,10 @@ public class TransferFundsPayment extends AnalyticsActivity implements TitleChan
 		Log.v(TAG, "Inside acctSpinnerType 3"+acctSpinnerType, mDebug);
 
 		if (acctSpinnerType != null) {
-			View test = acctSpinnerType.getSelectedView();
+			View selectedView = acctSpinnerType.getSelectedView();
 			TextView tv = null;
-			if (test != null && test instanceof TextView) {
-				tv = (TextView) test;
+			if (selectedView != null && selectedView instanceof TextView) {
+				tv = (TextView) selectedView;
 			}
 
 			if (!isEditView) {

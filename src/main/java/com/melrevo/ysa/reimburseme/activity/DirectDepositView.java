@@ -49,7 +49,7 @@ public class DirectDepositView extends DirectDepositAdd implements TitleChanger 
     public static final String TITLE = "Direct Deposit";
     private static final boolean mDebug = false;
     private TextView mInstitutionTxt;
-    private TextView sAccountTypeTxt;
+    private TextView mAccountTypeTxt;
     private TextView mRoutingNumberTxt;
     private TextView mAccountNumberTxt;
     private RelativeLayout mInvalidDDAddressMessage;
@@ -86,7 +86,7 @@ public class DirectDepositView extends DirectDepositAdd implements TitleChanger 
         ttl.setSpan(new ForegroundColorSpan(Color.WHITE), 0, ttl.length(), 0);
         actionBar.setTitle(ttl);
         mInstitutionTxt =  (TextView) findViewById(R.id.institution_value);
-        sAccountTypeTxt = (TextView) findViewById(R.id.acct_type_value);
+        mAccountTypeTxt = (TextView) findViewById(R.id.acct_type_value);
         mRoutingNumberTxt = (TextView) findViewById(R.id.routingText);
         mAccountNumberTxt = (TextView) findViewById(R.id.accountNumber);
         mInvalidDDAddressMessage = (RelativeLayout) findViewById(R.id.dd_invalid_dd_alert_message);
@@ -111,7 +111,7 @@ public class DirectDepositView extends DirectDepositAdd implements TitleChanger 
             DirectDeposit dDeposit = dd.getDirectDepositData();
             if(dDeposit != null) {
                 mInstitutionTxt.setText(dDeposit.getInstitutionName());
-                sAccountTypeTxt.setText(AccountTypes.getLabel(dDeposit.getAccountType()));
+                mAccountTypeTxt.setText(AccountTypes.getLabel(dDeposit.getAccountType()));
                 mRoutingNumberTxt.setText(dDeposit.getRoutingNumber());
                 // The account number reaches the screen only through the masking helper, never as
                 // raw text.
@@ -262,8 +262,8 @@ public class DirectDepositView extends DirectDepositAdd implements TitleChanger 
                         processResult(response, null);
                     }
                 };
-        String quickInfoUrl = "YSA/submitdirectdeposit.json";
-        BenapiClient.post(quickInfoUrl, entity, DirectDepositView.this, "application/json",
+        String submitDirectDepositUrl = "YSA/submitdirectdeposit.json";
+        BenapiClient.post(submitDirectDepositUrl, entity, DirectDepositView.this, "application/json",
                 ddResponseAsyncHttpResponseHandler);
     }
 

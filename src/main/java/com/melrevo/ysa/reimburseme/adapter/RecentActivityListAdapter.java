@@ -102,11 +102,11 @@ public class RecentActivityListAdapter extends ArrayAdapter<HsaActivity> {
         TextView textStatus = (TextView) view.findViewById(R.id.act_status);
         textStatus.setText(item.getHsaActivityStatus());
 
-        ImageView favIcon = (ImageView) view.findViewById(R.id.ysacard_icon);
+        ImageView ysaCardIcon = (ImageView) view.findViewById(R.id.ysacard_icon);
         // The card icon is only ever made visible here. Its default visibility comes from the
         // layout.
         if (YSA_CARD.equalsIgnoreCase(item.getHsaActivityTrnsCode())){
-            favIcon.setVisibility(View.VISIBLE);
+            ysaCardIcon.setVisibility(View.VISIBLE);
         }
 
         AssetPages typeOfAssetsPage = null;

@@ -153,7 +153,7 @@ public class Accounts extends BaseFragment
 		}
 		ListView accountsList;
 		TextView asOfDate;
-		boolean isVisible = false, isVisible1 = false, isVisible2 = false;
+		boolean showHsaFootnote = false, showInvestmentFootnote = false, showMoneyMarketFootnote = false;
 		
 		AccountAlert alertComponent;
 		Resources r = getResources();
@@ -179,19 +179,19 @@ public class Accounts extends BaseFragment
 		
 		//Determine if the HSA footnotes show in the Footer
 		if(ha!=null){
-		// isVisible1 and isVisible2 can only become true inside this branch, so each implies
-		// isVisible.
+		// showInvestmentFootnote and showMoneyMarketFootnote can only become true inside this
+		// branch, so each implies showHsaFootnote.
 		if(ha.getHsaAvailable()){
-			isVisible = true;
+			showHsaFootnote = true;
 			
 			// Any investment balance other than -9999 shows the investment footnote; a null
 			// balance hides it.
 			if(ha.getInvestmentAccountBal()!=null && ha.getInvestmentAccountBal().doubleValue()!= -9999){
-				isVisible1 = true;
+				showInvestmentFootnote = true;
 			}
 			
 			if(ha.getMoneyMarketBal()!=null && ha.getMoneyMarketBal().doubleValue()!= 0.00)
-				isVisible2 = true;
+				showMoneyMarketFootnote = true;
 		}
 		}
 		
@@ -203,9 +203,9 @@ public class Accounts extends BaseFragment
 		TextView tv3 = (TextView) accountsFooter.findViewById(R.id.hsaFootnote1);
 		TextView tv4 = (TextView) accountsFooter.findViewById(R.id.investmentFootnote1);
 
-		// Equivalent to !isVisible, given the nesting above. The footer is still added, with all
+		// Equivalent to !showHsaFootnote, given the nesting above. The footer is still added, with all
 		// four footnotes hidden.
-		if(!isVisible&&!isVisible1&&!isVisible2)
+		if(!showHsaFootnote&&!showInvestmentFootnote&&!showMoneyMarketFootnote)
 		{
 			tv3.setVisibility(View.GONE);
 			tv1.setVisibility(View.GONE);
@@ -216,17 +216,17 @@ public class Accounts extends BaseFragment
 		}
 		else
 		{
-			if(isVisible)
+			if(showHsaFootnote)
 			{
 				tv1.setText(Html.fromHtml(r.getString(R.string.superscript_text1)));
 				tv3.setText(Html.fromHtml(r.getString(R.string.footnote_text_da)));
 			}
 			// Replaces the deposit-account footnote set just above when a nonzero money market
 			// balance exists.
-			if(isVisible&&isVisible2){
+			if(showHsaFootnote&&showMoneyMarketFootnote){
 				tv3.setText(Html.fromHtml(r.getString(R.string.footnote_text_mm)));
 			}
-			if(isVisible1)
+			if(showInvestmentFootnote)
 			{
 				tv2.setText(Html.fromHtml(r.getString(R.string.superscript_text2)));
 				tv4.setText(Html.fromHtml(r.getString(R.string.footnote_text_ia)));
