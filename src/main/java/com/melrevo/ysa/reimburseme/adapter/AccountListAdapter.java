@@ -49,7 +49,7 @@ public class AccountListAdapter extends ArrayAdapter<Account>
     {
         // No bounds check here. A position outside the collection fails in the collection's own
         // get.
-        return (Account)items.get(position);
+        return items.get(position);
     }
 
     @Override
