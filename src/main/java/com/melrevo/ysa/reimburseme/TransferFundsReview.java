@@ -74,8 +74,7 @@ public class TransferFundsReview extends AnalyticsActivity implements TitleChang
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		initialize();
-		Intent intent = this.getIntent();
-		previousPage = intent.getStringExtra("previousPage");
+		previousPage = getIntent().getStringExtra("previousPage");
 		mCancelBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -327,8 +326,7 @@ public class TransferFundsReview extends AnalyticsActivity implements TitleChang
 			// serializeNulls writes DTO fields that are null as JSON null instead of dropping
 			// them. Pretty printing only adds whitespace.
 			Gson gson = new GsonBuilder().setPrettyPrinting().serializeNulls().create();
-			String gsonStr = gson.toJson(jObject);
-			return gsonStr;
+			return gson.toJson(jObject);
 		}
 
 		return null;

@@ -94,8 +94,7 @@ public class TransferFundsSubmitted extends BaseFragment {
 
 	@Override
 	public String getTitle() {
-		CharSequence text = TITLE;
-		SpannableString ss = new SpannableString(text);
+		SpannableString ss = new SpannableString(TITLE);
 		ForegroundColorSpan fgcs = new ForegroundColorSpan(Color.WHITE);
 		ss.setSpan(fgcs, 0, ss.length(), 0);
 		return ss.toString();

@@ -63,8 +63,7 @@ public class DirectDepositView extends DirectDepositAdd implements TitleChanger 
         // This runs before the layout and session checks. If the delete confirmation was open when
         // state was saved, it is shown again, so it survives a rotation.
         if(savedInstanceState != null){
-            boolean alert = savedInstanceState.getBoolean("alertShown" , false);
-            if(alert){
+            if(savedInstanceState.getBoolean("alertShown" , false)){
                 showDeleteMessage(this);
             }
         }

@@ -249,11 +249,10 @@ public class Accounts extends BaseFragment
             	// Read through the ListView, not the adapter, because the header occupies position
             	// 0 and shifts adapter positions by one.
             	Account account = (Account) accountsList.getItemAtPosition(position);
-            	String tempPlanSubTypeCode = account.getPlanSubTypeCode();             	
             	
             	// Throws IllegalArgumentException if the subtype code is not a PlanType constant
             	// name.
-            	PlanType planTypeSubCode =  PlanType.valueOf(tempPlanSubTypeCode);
+            	PlanType planTypeSubCode =  PlanType.valueOf(account.getPlanSubTypeCode());
             	if(planTypeSubCode.equals(PlanType.HSA)){
             		Intent i = new Intent(v.getContext().getApplicationContext(), HsaAccountLanding.class);
                     startActivity(i);
