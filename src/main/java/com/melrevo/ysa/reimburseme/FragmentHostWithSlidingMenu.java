@@ -2,6 +2,7 @@ package com.melrevo.ysa.reimburseme;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -50,7 +51,7 @@ public class FragmentHostWithSlidingMenu extends AnalyticsActivity implements Ti
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(true);
         View customView = LayoutInflater.from(this).inflate(R.layout.custom_navigation_view_no_icon, null, false);
-        actionBar.setCustomView(customView, new ActionBar.LayoutParams(-1, -1, 17));
+        actionBar.setCustomView(customView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
     public void setAboveContentView(int layoutResID) {

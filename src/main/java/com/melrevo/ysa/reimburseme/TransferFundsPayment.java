@@ -367,7 +367,7 @@ public class TransferFundsPayment extends AnalyticsActivity implements TitleChan
 			}
 
 			// No error is set on the spinner; only focus is requested
-			if (acctSpinnerType.getSelectedItemPosition() == -1 || acctSpinnerType.getSelectedItemPosition() == 0) {
+			if (acctSpinnerType.getSelectedItemPosition() == AdapterView.INVALID_POSITION || acctSpinnerType.getSelectedItemPosition() == 0) {
 				validationPerformed = true;
 				String accountTypeError = String.format(EditCollectionUtil.getEditText("0225"), "Account Type");
 
