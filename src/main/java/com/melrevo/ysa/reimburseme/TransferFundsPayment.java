@@ -354,10 +354,10 @@ public class TransferFundsPayment extends AnalyticsActivity implements TitleChan
 		Log.v(TAG, "Inside acctSpinnerType 3"+acctSpinnerType, mDebug);
 
 		if (acctSpinnerType != null) {
-			View test = acctSpinnerType.getSelectedView();
+			View selectedView = acctSpinnerType.getSelectedView();
 			TextView tv = null;
-			if (test != null && test instanceof TextView) {
-				tv = (TextView) test;
+			if (selectedView != null && selectedView instanceof TextView) {
+				tv = (TextView) selectedView;
 			}
 
 			if (!isEditView) {
@@ -367,7 +367,7 @@ public class TransferFundsPayment extends AnalyticsActivity implements TitleChan
 			}
 
 			// No error is set on the spinner; only focus is requested
-			if (acctSpinnerType.getSelectedItemPosition() == -1 || acctSpinnerType.getSelectedItemPosition() == 0) {
+			if (acctSpinnerType.getSelectedItemPosition() == AdapterView.INVALID_POSITION || acctSpinnerType.getSelectedItemPosition() == 0) {
 				validationPerformed = true;
 				String accountTypeError = String.format(EditCollectionUtil.getEditText("0225"), "Account Type");
 
