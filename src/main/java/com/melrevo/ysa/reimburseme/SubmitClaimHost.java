@@ -103,7 +103,7 @@ public class SubmitClaimHost extends FragmentHostWithSlidingMenu implements Chan
      * claim.
      */
     public static boolean mSigReceived = false;
-    public static boolean onActivityResult = false;
+    public static boolean mShowSigThanks = false;
 
     // True if the overlay for showing documents is expanded across the entire screen.
     private boolean mOverlayIsVisible;
@@ -124,7 +124,7 @@ public class SubmitClaimHost extends FragmentHostWithSlidingMenu implements Chan
 
         // A fresh start is a new claim, so no signature has been received for it yet.
         if (savedInstanceState == null)
-            mSigReceived = onActivityResult = false;
+            mSigReceived = mShowSigThanks = false;
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // If neither the intent nor the bundle yielded a claim, a new one is created and
@@ -302,7 +302,7 @@ public class SubmitClaimHost extends FragmentHostWithSlidingMenu implements Chan
             // Cleared so the next back press on provider review pops directly instead of asking
             // again.
             mSigReceived = false;
-            onActivityResult = false;
+            mShowSigThanks = false;
         }
         else if (newFragment.equals("payments"))
             replaceFragment(new Payments(), "payments");

@@ -234,9 +234,9 @@ public class ProviderReviewClaim extends BaseFragment {
                 msg, getResources().getString(R.string.ok));
         mOkAlert.setCancelable(false);
         mOkAlert.show(getActivity().getSupportFragmentManager(), "alert_message");
-        // Clearing onActivityResult means a later onResume does not show the signature thanks
+        // Clearing mShowSigThanks means a later onResume does not show the signature thanks
         // message again. This applies to every message, not only that one.
-        SubmitClaimHost.onActivityResult = false;
+        SubmitClaimHost.mShowSigThanks = false;
     }
 
     @Override
@@ -275,9 +275,9 @@ public class ProviderReviewClaim extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // This only holds right after a successful capture. showMessage clears onActivityResult,
+        // This only holds right after a successful capture. showMessage clears mShowSigThanks,
         // so the thanks dialog is shown once per signature.
-        if (SubmitClaimHost.mSigReceived && SubmitClaimHost.onActivityResult)
+        if (SubmitClaimHost.mSigReceived && SubmitClaimHost.mShowSigThanks)
             showMessage(getString(R.string.title_signature_thanks),
                     getString(R.string.signature_success_msg));
     }
@@ -317,7 +317,7 @@ public class ProviderReviewClaim extends BaseFragment {
                     // thanks message appears once the screen returns. The submit button also
                     // checks mSigReceived.
                     SubmitClaimHost.mSigReceived = true;
-                    SubmitClaimHost.onActivityResult = true;
+                    SubmitClaimHost.mShowSigThanks = true;
                 }
                 break;
             default:
@@ -335,7 +335,7 @@ public class ProviderReviewClaim extends BaseFragment {
                 if (SubmitClaimHost.mSigReceived && mClaim != null && mClaim.getImages().size() > 0) {
                     // Cleared before moving on so the thanks message is not shown when this
                     // fragment resumes later.
-                    SubmitClaimHost.onActivityResult = false;
+                    SubmitClaimHost.mShowSigThanks = false;
                     mChangeStepListener.changeStep(Step.REVIEW_CLAIM);
                 } else {
                     showMessage(getString(R.string.title_signature_req),
