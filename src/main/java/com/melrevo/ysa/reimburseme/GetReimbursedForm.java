@@ -92,7 +92,9 @@ public class GetReimbursedForm extends AnalyticsActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        changeTitle(TITLE);
+        SpannableString title = new SpannableString(TITLE);
+        title.setSpan(new ForegroundColorSpan(Color.WHITE), 0, title.length(), 0);
+        actionBar.setTitle(title);
 
         TableLayout table = (TableLayout) findViewById(R.id.hsa_details_table);
         Intent intent = getIntent();
@@ -496,18 +498,5 @@ public class GetReimbursedForm extends AnalyticsActivity {
     @Override
     public void onBackPressed() {
         showCancelMessage(GetReimbursedForm.this, false);
-    }
-
-    /**
-     * Shows the title in white, as the other HSA steps do. A null title leaves the current one.
-     */
-    @Override
-    public void changeTitle(String title) {
-        if (title == null) {
-            return;
-        }
-        SpannableString s = new SpannableString(title);
-        s.setSpan(new ForegroundColorSpan(Color.WHITE), 0, s.length(), 0);
-        getSupportActionBar().setTitle(s);
     }
 }
