@@ -92,7 +92,7 @@ public class SubmitClaimTest {
         for (String key : data.keySet()) JobTestSupport.server.data().add(key, data.get(key));
     }
 
-    // ---- 1. claim details ----
+    // ---- claim details ----
 
     @Test
     public void enterDetailsThenNextOpensTheDocumentationChoice() {
@@ -193,7 +193,7 @@ public class SubmitClaimTest {
         assertEquals("FINISH_CLAIM", step().getTag());
     }
 
-    // ---- 2. documentation choice and permissions ----
+    // ---- documentation choice and permissions ----
 
     @Test
     public void documentationChoiceAsksForPermissionsThenRoutes() {
@@ -221,7 +221,7 @@ public class SubmitClaimTest {
         assertEquals(View.VISIBLE, screen().findViewById(R.id.no_documentation_text).getVisibility());
     }
 
-    // ---- 3. documents by camera and gallery ----
+    // ---- documents by camera and gallery ----
 
     @Test
     public void attachDocumentsByCameraAndGalleryThenViewRemoveAndLimit() throws Exception {
@@ -364,7 +364,7 @@ public class SubmitClaimTest {
         }
     }
 
-    // ---- 4 and 5. provider signature, then the review shows it ----
+    // ---- provider signature, then the review shows it ----
 
     @Test
     public void providerSignsAndTheReviewShowsTheSignature() throws Exception {
@@ -413,7 +413,7 @@ public class SubmitClaimTest {
         assertEquals("N", str(claim, "rcptRqrCd"));
     }
 
-    // ---- 5. review and agree ----
+    // ---- review and agree ----
 
     @Test
     public void reviewShowsTheClaimItsDocumentsAndTheClientsTermsPage() throws Exception {
@@ -436,7 +436,7 @@ public class SubmitClaimTest {
         assertEquals("FINISH_CLAIM", step().getTag());
     }
 
-    // ---- 6. submit: uploads, then the claim; outcome and retry ----
+    // ---- submit: uploads, then the claim; outcome and retry ----
 
     @Test
     public void submitUploadsThenPostsTheClaimAndRetryWorksAfterAServerMessage() throws Exception {
@@ -488,7 +488,7 @@ public class SubmitClaimTest {
         assertEquals(View.VISIBLE, screen().findViewById(R.id.btn_finish_claim_retry).getVisibility());
     }
 
-    // ---- 7. leave or cancel ----
+    // ---- leave or cancel ----
 
     @Test
     public void leavingOrCancellingAsksThenLeavesAndDeletesTheImages() throws Exception {
@@ -521,7 +521,7 @@ public class SubmitClaimTest {
         assertTrue(host.isFinishing());
     }
 
-    // ---- 8. resubmit an existing claim ----
+    // ---- resubmit an existing claim ----
 
     @Test
     public void resubmitFromClaimDetailStartsAtDocumentsAndPostsTheClaimNumber() throws Exception {
