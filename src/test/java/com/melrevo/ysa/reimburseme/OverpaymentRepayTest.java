@@ -381,7 +381,7 @@ public class OverpaymentRepayTest {
 
         info().getAsJsonObject("ysaOpmtData").addProperty("totOpmtAt", 0); // repaid meanwhile: the server refuses
         click(review, "Submit Transfer");
-        JobTestSupport.waitFor(() -> dialog().startsWith("Request"));
+        JobTestSupport.waitFor(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()).startsWith("Request")); // after the progress dialog
         assertEquals("Request Can't Be Completed|We're having technical difficulties. Please try again later.", dialog());
         assertNull(next(review));
 
