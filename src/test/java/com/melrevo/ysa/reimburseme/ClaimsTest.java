@@ -168,8 +168,7 @@ public class ClaimsTest {
 
     @Test
     public void listAndDetailRulesForOtherClaims() {
-        JsonObject mjones = JobTestSupport.pointAppAtStandIn().data().getAsJsonArray("clients").get(0).getAsJsonObject()
-                .getAsJsonArray("users").get(1).getAsJsonObject().getAsJsonObject("info");
+        JsonObject mjones = JobTestSupport.info("mjones");
         JsonArray saved = mjones.getAsJsonArray("claims").deepCopy();
         try {
             JsonObject receipt = mjones.getAsJsonArray("claims").get(0).getAsJsonObject();
@@ -213,8 +212,7 @@ public class ClaimsTest {
 
     @Test
     public void aClaimServedWithoutItsListsAndFlagsShowsAsHavingNone() {
-        JsonObject mjones = JobTestSupport.pointAppAtStandIn().data().getAsJsonArray("clients").get(0).getAsJsonObject()
-                .getAsJsonArray("users").get(1).getAsJsonObject().getAsJsonObject("info");
+        JsonObject mjones = JobTestSupport.info("mjones");
         JsonArray saved = mjones.getAsJsonArray("claims").deepCopy();
         try {
             JsonObject claim = mjones.getAsJsonArray("claims").get(0).getAsJsonObject();

@@ -1,5 +1,6 @@
 package com.melrevo.ysa.reimburseme;
 
+import static com.melrevo.ysa.reimburseme.JobTestSupport.info;
 import static com.melrevo.ysa.reimburseme.JobTestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melrevo.ysa.reimburseme.activity.HsaAccountLanding;
 import com.melrevo.ysa.reimburseme.activity.ReviewActivity;
@@ -85,7 +85,7 @@ public class HsaTest {
     @Test
     public void notEnrolledUserIsEnrolledAndAFailureShowsTheCantCompleteDialog() {
         FragmentHost host = JobTestSupport.loginToHost("mjones", "Secret#22");
-        JsonObject tx = user("mjones").getAsJsonObject("thrdPtyTxInfo");
+        JsonObject tx = info("mjones").getAsJsonObject("thrdPtyTxInfo");
         tx.addProperty("hsaZipCode", "00000");
         HsaAccountLanding landing = landing(host);
         landing.findViewById(R.id.hsa_contribute_layout).performClick();
@@ -142,7 +142,7 @@ public class HsaTest {
         review.findViewById(R.id.reimb_review_submit_btn).performClick();
         JobTestSupport.waitFor(() -> review.findViewById(R.id.ll_submitted_successful).isShown());
         assertTrue(text(review, R.id.tv_conf_num).matches("Your confirmation number is \\d+\\."));
-        JsonObject act = user("jsmith").getAsJsonObject("hsaActivities").getAsJsonArray("hsaActivity").get(0).getAsJsonObject();
+        JsonObject act = info("jsmith").getAsJsonObject("hsaActivities").getAsJsonArray("hsaActivity").get(0).getAsJsonObject();
         assertEquals("Reimbursement to Rainy Day Savings", act.get("activityDesc").getAsString());
         assertEquals(-50.0, act.get("activityAt").getAsDouble(), 0.001);
         review.findViewById(R.id.reimb_submitted_done_btn).performClick();
@@ -177,7 +177,7 @@ public class HsaTest {
         assertEquals("Recent Activity: Last 90 days", text(recent, R.id.activity_header_text));
         assertTrue(recent.findViewById(R.id.activity_footer_debit_card).isShown());
 
-        user("mjones").getAsJsonObject("hsaActivities").add("hsaActivity", new JsonArray());
+        info("mjones").getAsJsonObject("hsaActivities").add("hsaActivity", new JsonArray());
         landing = landing("mjones", "Secret#22");
         landing.findViewById(R.id.hsa_recent_activity).performClick();
         recent = next(landing, RecentActivity.class);
@@ -260,7 +260,7 @@ public class HsaTest {
         tap(review, "Submit Contribution");
         ContribConfirm confirm = next(review, ContribConfirm.class);
         JobTestSupport.waitFor(() -> confirm.findViewById(R.id.review_payment_submitted_layout).isShown());
-        JsonObject act = user("jsmith").getAsJsonObject("hsaActivities").getAsJsonArray("hsaActivity").get(0).getAsJsonObject();
+        JsonObject act = info("jsmith").getAsJsonObject("hsaActivities").getAsJsonArray("hsaActivity").get(0).getAsJsonObject();
         assertEquals("PC", act.get("activityTrnsCd").getAsString());
     }
 
@@ -285,7 +285,7 @@ public class HsaTest {
         fill(reimb, R.id.amt_value, "5000", 0);
         tap(reimb, "Next");
         ReimburseReviewActivity reimbReview = next(reimb, ReimburseReviewActivity.class);
-        user("jsmith").getAsJsonObject("thrdPtyTxInfo").addProperty("hsaAcctNmbr", "0");
+        info("jsmith").getAsJsonObject("thrdPtyTxInfo").addProperty("hsaAcctNmbr", "0");
         reimbReview.findViewById(R.id.reimb_review_submit_btn).performClick();
         JobTestSupport.waitFor(() -> reimbReview.findViewById(R.id.ll_submission_failed).isShown());
         assertEquals("The account information for this transaction is invalid. (Error Code: 52019)",
@@ -504,16 +504,7 @@ public class HsaTest {
         return e == null ? null : e.toString();
     }
 
-    static JsonObject user(String loginId) {
-        for (JsonElement u : server.data().getAsJsonArray("clients").get(0).getAsJsonObject().getAsJsonArray("users")) {
-            if (u.getAsJsonObject().get("loginId").getAsString().equals(loginId)) {
-                return u.getAsJsonObject().getAsJsonObject("info");
-            }
-        }
-        return null;
-    }
-
     static JsonObject hsaBalances(String loginId) {
-        return user(loginId).getAsJsonObject("hsaBalances");
+        return info(loginId).getAsJsonObject("hsaBalances");
     }
 }

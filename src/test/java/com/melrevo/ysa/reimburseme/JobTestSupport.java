@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.melrevo.ysa.reimburseme.http.BenapiClient;
 
 import org.robolectric.Robolectric;
@@ -45,6 +47,13 @@ public final class JobTestSupport {
         DateTimeFormatter mdy = DateTimeFormatter.ofPattern("MM-dd-yyyy");
         LocalDate reference = LocalDate.parse(pointAppAtStandIn().data().get("referenceDate").getAsString(), mdy);
         return LocalDate.parse(storedDate, mdy).plusDays(ChronoUnit.DAYS.between(reference, LocalDate.now())).format(mdy);
+    }
+
+    /** The stand-in's stored info of one user, which a test may change and must put back. */
+    public static JsonObject info(String loginId) {
+        for (JsonElement u : pointAppAtStandIn().data().getAsJsonArray("clients").get(0).getAsJsonObject().getAsJsonArray("users"))
+            if (u.getAsJsonObject().get("loginId").getAsString().equals(loginId)) return u.getAsJsonObject().getAsJsonObject("info");
+        throw new AssertionError(loginId);
     }
 
     /** Runs the main looper until the condition holds (server answers arrive there), up to about 30 s. */

@@ -238,8 +238,7 @@ public class LoggedInScreensTest {
 
     @Test
     public void accountsHeaderActsOnItsOnlyAlertAndAnInvestmentOpensItsPage() {
-        JsonObject info = server.data().getAsJsonArray("clients").get(0).getAsJsonObject().getAsJsonArray("users").get(1)
-                .getAsJsonObject().getAsJsonObject("info");
+        JsonObject info = JobTestSupport.info("mjones");
         JsonArray infoAlerts = info.getAsJsonArray("infoAlerts");
         JsonObject hsa = info.getAsJsonArray("balances").get(1).getAsJsonObject();
         info.add("infoAlerts", new JsonArray());
@@ -262,8 +261,7 @@ public class LoggedInScreensTest {
 
     @Test
     public void accountsHeaderFollowsTheAlertsWhenRefreshed() {
-        JsonObject info = server.data().getAsJsonArray("clients").get(0).getAsJsonObject().getAsJsonArray("users").get(1)
-                .getAsJsonObject().getAsJsonObject("info");
+        JsonObject info = JobTestSupport.info("mjones");
         JsonArray infoAlerts = info.getAsJsonArray("infoAlerts");
         info.add("infoAlerts", new JsonArray());
         try {
@@ -298,8 +296,7 @@ public class LoggedInScreensTest {
 
     @Test
     public void alertRowsShowTheArrowOnlyWhereATapOpensSomething() {
-        JsonArray status = server.data().getAsJsonArray("clients").get(0).getAsJsonObject().getAsJsonArray("users").get(0)
-                .getAsJsonObject().getAsJsonObject("info").getAsJsonArray("statusAlerts");
+        JsonArray status = JobTestSupport.info("jsmith").getAsJsonArray("statusAlerts");
         JsonObject notice = new JsonObject();
         notice.addProperty("type", "NA");
         notice.addProperty("clmNum", "");

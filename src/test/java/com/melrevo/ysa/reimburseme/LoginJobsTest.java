@@ -376,8 +376,7 @@ public class LoginJobsTest {
 
     @Test
     public void unsupportedAccountStaysOnLoginAndNewVersionWarnsBeforeContinuing() {
-        JsonObject mjones = pointAppAtStandIn().data().getAsJsonArray("clients").get(0).getAsJsonObject()
-                .getAsJsonArray("users").get(1).getAsJsonObject().getAsJsonObject("info");
+        JsonObject mjones = info("mjones");
         mjones.addProperty("mblEligCd", "N");
         try {
             AlertDialog d = tapLogin(chooseCompany("acm", "Acme Widgets"), "mjones", "Secret#22", "alert_message");

@@ -3,6 +3,7 @@ package com.melrevo.ysa.reimburseme;
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_MEDIA_IMAGES;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static com.melrevo.ysa.reimburseme.JobTestSupport.info;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -708,14 +709,6 @@ public class SubmitClaimTest {
         host.onRequestPermissionsResult(code, shadowOf(host).getLastRequestedPermission().requestedPermissions,
                 new int[] {granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
         JobTestSupport.idle();
-    }
-
-    private static JsonObject info(String user) {
-        for (JsonElement c : JobTestSupport.server.data().getAsJsonArray("clients"))
-            if (c.getAsJsonObject().has("users"))
-                for (JsonElement u : c.getAsJsonObject().getAsJsonArray("users"))
-                    if (str(u.getAsJsonObject(), "loginId").equals(user)) return u.getAsJsonObject().getAsJsonObject("info");
-        throw new AssertionError(user);
     }
 
     private static JsonObject newest(JsonObject info) {
